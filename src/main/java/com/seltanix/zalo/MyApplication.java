@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,31 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.RequestQueue;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
+
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.seltanix.zalo.common.tencent.GenerateTestUserSig;
+import com.seltanix.zalo.common.utils.PreferenceUtil;
+import com.seltanix.zalo.module.hudong.CallInvitationActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+import com.tencent.imsdk.v2.V2TIMSignalingListener;
+import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
+import com.tencent.imsdk.v2.V2TIMUserInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
 
 import java.util.Locale;
 
@@ -48,10 +74,13 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        queue = new RequestQueue();
-        BleManager.getInstance().init(this);
+        EasyPermissionHelper.getInstance().init(this);
         String lang = Locale.getDefault().getLanguage();
         systemLang = lang == null || lang.isEmpty() ? "en" : lang;
+        queue = new RequestQueue();
+        BleManager.getInstance().init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        initIM();
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -96,5 +125,172 @@ public class MyApplication extends Application {
                 isOpenBluetooth = state == BluetoothAdapter.STATE_ON;
             }
         }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+    }
+
+    private DisplayImageOptions displayImageOptions;
+
+    /** Image options for server pictures shown with ImageLoader (disk-cached, fading in). */
+    public DisplayImageOptions getDisplayImageOptions() {
+        if (displayImageOptions == null) {
+            displayImageOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
+        }
+        return displayImageOptions;
+    }
+
+    // ---- Tencent IM: SDK init, peer messages out (send) and in (broadcasts), invitations ----
+
+    private void initIM() {
+        V2TIMManager.getInstance().initSDK(this, GenerateTestUserSig.SDKAPPID, new V2TIMSDKConfig(), null);
+        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+            @Override
+            public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
+                onPeerMessage(new String(customData, StandardCharsets.UTF_8));
+            }
+        });
+        V2TIMManager.getSignalingManager().addSignalingListener(new V2TIMSignalingListener() {
+            @Override
+            public void onReceiveNewInvitation(String inviteID, String inviter, String groupID, List<String> inviteeList, String data) {
+                onInvitation(inviter, data);
+            }
+
+            @Override
+            public void onInviteeAccepted(String inviteID, String invitee, String data) {
+                broadcast(new Intent("Igree"));
+            }
+
+            @Override
+            public void onInviteeRejected(String inviteID, String invitee, String data) {
+                broadcast(new Intent("no"));
+            }
+
+            @Override
+            public void onInvitationCancelled(String inviteID, String inviter, String data) {
+                broadcast(new Intent("cancel"));
+            }
+
+            // onInvitationTimeout is not an answer: the invite's timeout is 5 s
+            // (InitiateInvitationActivity) while both screens wait for the reply messages
+            // ("Igree" / "no" / "cancel") for up to 60 s.
+        });
+    }
+
+    /** Sends a peer message (the JSON the screens build) to a user as an IM custom message. */
+    public void send(String toUserId, String json) {
+        V2TIMManager.getInstance().sendC2CCustomMessage(json.getBytes(StandardCharsets.UTF_8), toUserId,
+                new V2TIMValueCallback<V2TIMMessage>() {
+                    @Override
+                    public void onSuccess(V2TIMMessage message) {
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        android.util.Log.w("MyApplication", "IM send to " + toUserId + " failed: " + code + " " + desc);
+                    }
+                });
+    }
+
+    /** Turns a received peer message into the broadcast its screen listens for. */
+    private void onPeerMessage(String json) {
+        JSONObject msg;
+        try {
+            msg = new JSONObject(json);
+        } catch (JSONException e) {
+            return;
+        }
+        if (!"json".equals(msg.optString("seltanix")) || !"data".equals(msg.optString("cmd"))) {
+            return;
+        }
+        String mode = msg.optString("mode");
+        String data = msg.optString("data");
+        switch (mode) {
+            case "no":
+            case "busyBustling":
+            case "Igree":
+            case "cancel":
+            case "close":
+                broadcast(new Intent(mode));
+                break;
+            case "connecting":
+                broadcast(new Intent(mode).putExtra("vibrator_selected", msg.optString("deviceName")));
+                break;
+            case "TextChat":
+                broadcast(new Intent(mode).putExtra("TextChatData", data));
+                break;
+            case "VideoChatNotification":
+                // A call invitation ("0" video, "2" voice) names the caller's room in "name".
+                String room = msg.optString("name").trim();
+                if (!"1".equals(data) && room.length() == 8) {
+                    roomNumber = room;
+                }
+                broadcast(new Intent("VideoInvitation").putExtra("VideoInvitationData", data));
+                break;
+            case "RhythmPattern":
+                broadcast(new Intent(mode).putExtra("RhythmPatternData", data));
+                break;
+            case "AloneRhythmPattern":
+                broadcast(new Intent(mode).putExtra("AloneRhythmData", data));
+                break;
+            case "CustomControlPattern":
+            case "CustomClassicPattern":
+                broadcast(new Intent(mode).putExtra("CustomControlData", data));
+                break;
+            case "FriendApplication":
+                broadcast(new Intent("FriendApplication"));
+                broadcast(new Intent("unRead_Notice"));
+                break;
+            case "RefreshFriend":
+                broadcast(new Intent("refresh_friend_state"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * An interaction invitation (mode "connect", data = room number): answered "busyBustling"
+     * while a session is open, else the inviter becomes the partner (prefs Inviter_ID and
+     * friend_id, which the replies and the session address) and the incoming-call screen opens.
+     */
+    private void onInvitation(String inviter, String json) {
+        JSONObject msg;
+        try {
+            msg = new JSONObject(json);
+        } catch (JSONException e) {
+            return;
+        }
+        if (!"connect".equals(msg.optString("mode"))) {
+            return;
+        }
+        if (isVariousInteractive) {
+            HashMap<String, String> jsonMap = new HashMap<>();
+            jsonMap.put("seltanix", "json");
+            jsonMap.put("cmd", "data");
+            jsonMap.put("userid", PreferenceUtil.getString("userid", ""));
+            jsonMap.put("recvuserid", inviter);
+            jsonMap.put("data", "0000");
+            jsonMap.put("name", PreferenceUtil.getString("nickname", ""));
+            jsonMap.put("mode", "busyBustling");
+            jsonMap.put("deviceName", "");
+            send(inviter, new Gson().toJson(jsonMap));
+            return;
+        }
+        PreferenceUtil.commitString("Inviter_ID", inviter);
+        PreferenceUtil.commitString("friend_id", inviter);
+        roomNumber = msg.optString("data");
+        Intent intent = new Intent(this, CallInvitationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /** App-internal broadcast (the receivers are registered on Contexts, some not exported). */
+    private void broadcast(Intent intent) {
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
     }
 }

@@ -115,7 +115,7 @@ public class Welcome extends BaseActivity {
                                 @Override
                                 public void onError(int i, String s) {
                                     Toast.makeText(Welcome.this, R.string.network_error, Toast.LENGTH_SHORT).show();
-                                    toLogin();
+                                    isOverdue = 1;
                                 }
                             });
                         } else {
@@ -130,7 +130,7 @@ public class Welcome extends BaseActivity {
                 @Override
                 public void returnException(Exception e, String errorCode) {
                     Toast.makeText(Welcome.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-                    toLogin();
+                    isOverdue = 1;
                 }
             });
 

@@ -155,11 +155,10 @@ public class HuDongFragment extends BaseFragment {
 						}
 
 					}
-					// The new list reaches the adapter only when it is non-empty; otherwise only
-					// the empty view is made visible.
+					// The new list always reaches the adapter; an empty one also shows the empty view.
+					adapter.setDatas(friendBeanList);
 					if (friendBeanList.size() >0){
 						emptyView.setVisibility(View.GONE);
-						adapter.setDatas(friendBeanList);
 						adapter.notifyDataSetChanged();
 					} else {
 						refreshLayout.finishRefresh();

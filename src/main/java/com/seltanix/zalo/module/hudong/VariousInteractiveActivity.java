@@ -776,9 +776,9 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
     }
 
     public final void getFriendInfo() {
-        // The friend is looked up by the stored Inviter_ID, which is added as the fuserid query
-        // value.
-        HttpRequestUtil.httpGetRequest(EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1TsZ5FSVx3u/kd09kq6o6Ut5lOY9IIFRkd1xSUv5a48u") + "&fuserid=" + PreferenceUtil.getString("Inviter_ID",""), true, new HttpRequestUtil.ResponseListener() {
+        // The friend is looked up by the stored friend_id, which both sides hold, and is added as
+        // the fuserid query value.
+        HttpRequestUtil.httpGetRequest(EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1TsZ5FSVx3u/kd09kq6o6Ut5lOY9IIFRkd1xSUv5a48u") + "&fuserid=" + PreferenceUtil.getString("friend_id",""), true, new HttpRequestUtil.ResponseListener() {
             @Override
             public void getResponseData(String responseData) {
                 try {
@@ -1152,6 +1152,10 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
 
                         @Override
                         public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                            MyApplication.bleDevice = null;
+                            Intent intent = new Intent("Kegel_Ble_State");
+                            intent.putExtra("Kegel_Ble_Tag", 1);
+                            sendBroadcast(intent);
                         }
                     });
                 }
@@ -2010,11 +2014,10 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
                 }
             } else {
                 if (MyApplication.bleDevice != null) {
-                    // The pattern string is parsed as a decimal number and cast to a byte, which
-                    // keeps the low 8 bits. For example, "52" becomes 0x34, and "200" becomes
-                    // 0xC8. The second byte 0x00 sets pattern writes apart from custom-control
-                    // writes, which use 0x01.
-                    byte[] bluetoothBytes = {(byte) Integer.parseInt(intent.getStringExtra("RhythmPatternData")), (byte) 0x00};
+                    // The pattern string is the command code in hex, as on the local path: "52"
+                    // becomes 0x52. The second byte 0x00 sets pattern writes apart from
+                    // custom-control writes, which use 0x01.
+                    byte[] bluetoothBytes = {(byte) Integer.parseInt(intent.getStringExtra("RhythmPatternData"), 16), (byte) 0x00};
 
                     // 写入特征值 写入数据
                     BleManager.getInstance().write(MyApplication.bleDevice, "0000aaa0-0000-1000-8000-00805f9b34fb", "0000aaa1-0000-1000-8000-00805f9b34fb", bluetoothBytes, new BleWriteCallback() {

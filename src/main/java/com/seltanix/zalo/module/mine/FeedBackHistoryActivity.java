@@ -103,7 +103,7 @@ public class FeedBackHistoryActivity extends BaseActivity {
                         transactionDetailsList = new ArrayList<>();
                     }
 
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(transactionDetailsList.isEmpty() ? View.VISIBLE : View.GONE);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     adapter.replaceAll(transactionDetailsList);

@@ -124,7 +124,7 @@ public class CommonClassicMode extends BaseFragment {
 
     public final void getDataList() {
         String userid = MyApplication.dfDevice;
-        if (!PreferenceUtil.getBoolean("isVariousInteractive", false)) {
+        if (!MyApplication.isVariousInteractive) {
             userid = MyApplication.whichDevice;
         } else {
             if (TextUtils.isEmpty(userid))

@@ -144,7 +144,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("31"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x31, 0});
                     }
 
                 }
@@ -161,7 +161,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -183,7 +183,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("41"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x41, 0});
                     }
 
                 }
@@ -199,7 +199,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -222,7 +222,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("32"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x32, 0});
                     }
 
                 }
@@ -238,7 +238,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -260,7 +260,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("42"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x42, 0});
                     }
 
                 }
@@ -276,7 +276,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -299,7 +299,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("33"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x33, 0});
                     }
 
                 }
@@ -316,7 +316,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -338,7 +338,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("43"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x43, 0});
                     }
 
                 }
@@ -354,7 +354,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -377,7 +377,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("34"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x34, 0});
                     }
 
                 }
@@ -393,7 +393,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -415,7 +415,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("44"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x44, 0});
                     }
 
                 }
@@ -431,7 +431,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -454,7 +454,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("35"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x35, 0});
                     }
 
                 }
@@ -470,7 +470,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -492,7 +492,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("45"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x45, 0});
                     }
 
                 }
@@ -508,7 +508,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -531,7 +531,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("36"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x36, 0});
                     }
 
                 }
@@ -547,7 +547,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -569,7 +569,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("46"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x46, 0});
                     }
 
                 }
@@ -584,7 +584,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -607,7 +607,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("37"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x37, 0});
                     }
 
                 }
@@ -623,7 +623,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -645,7 +645,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("47"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x47, 0});
                     }
 
                 }
@@ -661,7 +661,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -684,7 +684,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("38"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x38, 0});
                     }
 
                 }
@@ -701,7 +701,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -723,7 +723,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("48"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x48, 0});
                     }
 
                 }
@@ -738,7 +738,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -761,7 +761,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("39"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x39, 0});
                     }
 
                 }
@@ -777,7 +777,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("30"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x30, 0});
                     }
 
                 }
@@ -799,7 +799,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("49"));
                         startAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x49, 0});
                     }
 
                 }
@@ -814,7 +814,7 @@ public class MoreShockMode extends BaseFragment {
                         BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("40"));
                         stopAd();
                     } else {
-                        sendBleData(new byte[]{});
+                        sendBleData(new byte[]{0x40, 0});
                     }
 
                 }
@@ -838,8 +838,8 @@ public class MoreShockMode extends BaseFragment {
     public final void sendBleData(byte[] data) {
         BleManager.getInstance().write(
                 MyApplication.bleDevice,
-                "",
-                "",
+                "0000aaa0-0000-1000-8000-00805f9b34fb",
+                "0000aaa1-0000-1000-8000-00805f9b34fb",
                 data,
                 new BleWriteCallback() {
 

@@ -2648,7 +2648,7 @@ public class MoreShockMode18_Discharge extends BaseFragment {
         jsonStr = gson.toJson(jsonMap);
         // The recipient id is read again here rather than taken from the map. Both reads use the
         // same key, so they agree unless the preference changes in between.
-        MyApplication.mInstance.send(jsonStr,PreferenceUtil.getString("friend_id",""));
+        MyApplication.mInstance.send(PreferenceUtil.getString("friend_id",""), jsonStr);
     }
 
     /**

@@ -530,6 +530,10 @@ public class QuWanFragment extends BaseFragment {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+                MyApplication.bleDevice = null;
+                Intent intent = new Intent("Kegel_Ble_State");
+                intent.putExtra("Kegel_Ble_Tag", 1);
+                MyApplication.mInstance.sendBroadcast(intent);
             }
 
 

@@ -118,7 +118,11 @@ public class DelimitList extends BaseFragment implements Runnable {
                         nowItem = pos;
                         lastBtn = view;
                         playTap = 0;
-                        nowDelimit = messageBeanList.get(nowItem).getData();
+                        // Saved steps come back from ListDataSave as Doubles (the list type is erased).
+                        nowDelimit = new ArrayList<>();
+                        for (Object step : messageBeanList.get(nowItem).getData()) {
+                            nowDelimit.add(((Number) step).intValue());
+                        }
                         isAlive = true;
                     }
                 });
@@ -302,10 +306,10 @@ public class DelimitList extends BaseFragment implements Runnable {
                                 Toast.makeText(getContext(), R.string.rename_delimit_error, Toast.LENGTH_SHORT).show();
                             } else {
                                 Map<String, List<Integer>> nowNode = allFrequencyArr.get(itemTime);
-                                // Moves the steps to the new title inside the same time entry,
-                                // then drops the old title.
-                                nowNode.put(text, messageBeanList.get(position).getData());
+                                // Drops the old title, then puts the steps under the new title
+                                // inside the same time entry.
                                 nowNode.remove(messageBeanList.get(position).getTitle());
+                                nowNode.put(text, messageBeanList.get(position).getData());
 
                                 allFrequencyArr.put(itemTime, nowNode);
                                 // Same single-element layout as getMessageList expects: the stored

@@ -1,0 +1,8 @@
+/* Stand-in for SuperAdapter (org.byteam.superadapter), not served: click on a whole item. */
+package org.byteam.superadapter;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View itemView, int viewType, int position);
+}
