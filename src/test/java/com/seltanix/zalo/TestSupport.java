@@ -3,10 +3,17 @@ package com.seltanix.zalo;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.UUID;
 
 /** Small waits shared by the tests: the app's own Timer threads run in real time. */
 public final class TestSupport {
@@ -27,5 +34,33 @@ public final class TestSupport {
         }
         assertNotNull("no activity started within " + ms + " ms", intent);
         return intent;
+    }
+
+    /**
+     * The toy's GATT table (helper t2): when the app connects to device, its GATT offers service
+     * aaa0 (writable aaa1 mode/level, aaa3 heating/discharge; each keeps the last value written)
+     * and service bb10 (bb11, pressure notifications).
+     */
+    public static void toyServices(BluetoothDevice device) {
+        Shadows.shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = Shadow.extract(gatt);
+            BluetoothGattService control = new BluetoothGattService(toyUuid("aaa0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (String c : new String[]{"aaa1", "aaa3"}) {
+                control.addCharacteristic(new BluetoothGattCharacteristic(toyUuid(c),
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            }
+            BluetoothGattService pressure = new BluetoothGattService(toyUuid("bb10"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic bb11 = new BluetoothGattCharacteristic(toyUuid("bb11"),
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            pressure.addCharacteristic(bb11);
+            shadow.addDiscoverableService(control);
+            shadow.addDiscoverableService(pressure);
+            shadow.allowCharacteristicNotification(bb11);
+        });
+    }
+
+    /** 0000xxxx-0000-1000-8000-00805f9b34fb, the toy's 16-bit UUIDs. */
+    public static UUID toyUuid(String shortId) {
+        return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
     }
 }
