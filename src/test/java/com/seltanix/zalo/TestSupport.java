@@ -48,11 +48,17 @@ public final class TestSupport {
         }
     }
 
-    /** Clicks the view in the activity's window that shows the given string resource (helper t1). */
+    /**
+     * Clicks the view in the activity's window that shows the given string resource, or the
+     * clickable row around it (helper t1).
+     */
     public static void clickViewWithText(Activity activity, int stringRes) {
         String text = activity.getString(stringRes);
         View view = viewWithText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows \"" + text + "\"", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         assertTrue(view.performClick());
     }
 
