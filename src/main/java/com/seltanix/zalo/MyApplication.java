@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.StrictMode;
 
 import androidx.fragment.app.Fragment;
 
@@ -74,6 +75,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // The camera and crop intents pass file:// URIs (Uri.fromFile) to other apps, which the
+        // platform's default VM policy makes fatal from targetSdk 24.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         EasyPermissionHelper.getInstance().init(this);
         String lang = Locale.getDefault().getLanguage();
         systemLang = lang == null || lang.isEmpty() ? "en" : lang;
