@@ -12,9 +12,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.seltanix.zalo.common.utils.ButtonUtils;
+
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -92,5 +96,11 @@ public final class TestSupport {
             StrictMode.enableDeathOnFileUriExposure();
             super.onCreate();
         }
+    }
+
+    /** Lets the next ButtonUtils.isFastClick() pass, whatever tap an earlier test made last. */
+    public static void passDoubleTapGuard() {
+        ButtonUtils.isFastClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 }

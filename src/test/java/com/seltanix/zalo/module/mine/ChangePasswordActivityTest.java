@@ -18,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** J42: change password, reached from the edit-profile screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +29,7 @@ public class ChangePasswordActivityTest {
         MyApplication.isVisitorsLogin = true; // the edit screen's own profile request stays silent
         InformationEditingActivity edit = Robolectric.buildActivity(InformationEditingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InformationEditingActivity.class)).setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // past ButtonUtils' double-tap guard
+        TestSupport.passDoubleTapGuard();
         edit.toChangePassword(null);
         Intent next = shadowOf(edit).getNextStartedActivity();
         MyApplication.isVisitorsLogin = false;

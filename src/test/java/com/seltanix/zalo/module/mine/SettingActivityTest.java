@@ -29,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,7 +79,7 @@ public class SettingActivityTest {
         V2TIMManager.getInstance().login("t6_black_b", "sig", null);
         V2TIMManager.getInstance().login("t6_black_a", "sig", null);
         SettingActivity setting = openSettings();
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // past ButtonUtils' double-tap guard
+        TestSupport.passDoubleTapGuard();
         setting.toBlacklist(null);
         Intent toList = shadowOf(setting).getNextStartedActivity();
         assertEquals(BlackListActivity.class.getName(), toList.getComponent().getClassName());
