@@ -2,23 +2,33 @@ package com.seltanix.zalo;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.seltanix.zalo.common.utils.ButtonUtils;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
-
 import java.util.function.BooleanSupplier;
 
 /** Small waits shared by the tests: the app's own Timer threads run in real time. */
@@ -112,13 +122,48 @@ public final class TestSupport {
         return null;
     }
 
+    /** Taps what shows exactly this text in a dialog: an item of its list, else the view itself. */
+    public static void tapInDialog(Dialog dialog, String text) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no \"" + text + "\" in the dialog");
+    }
+
+    /** The URL of the last server request (HttpRequestUtil logs each one; sessionid masked). */
+    public static String lastRequestUrl() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("联网 请求接口");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+    }
+
     /**
-     * ButtonUtils' last-tap time is static and outlives a test while Robolectric's clock restarts,
-     * so a guarded tap could be taken for a double tap: forget the last tap (helper t1).
+     * MyApplication started as on a device (use with @Config(application = ...)): for targetSdk 24+
+     * the platform makes a file:// URI handed to another app fatal before the application starts.
      */
-    public static void resetDoubleTapGuard() throws ReflectiveOperationException {
-        java.lang.reflect.Field last = com.seltanix.zalo.common.utils.ButtonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+    public static class DeviceStrictModeApp extends MyApplication {
+        @Override
+        public void onCreate() {
+            StrictMode.enableDeathOnFileUriExposure();
+            super.onCreate();
+        }
+    }
+
+    /** Lets the next ButtonUtils.isFastClick() pass, whatever tap an earlier test made last. */
+    public static void passDoubleTapGuard() {
+        ButtonUtils.isFastClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 }

@@ -156,7 +156,7 @@ public class HttpRequestUtil {
                 readTimeout(timeOut, TimeUnit.MILLISECONDS).build();
         OkHttpUtils.initClient(okHttpClient);
 
-        if(!url.startsWith("http")){
+        if(!String.valueOf(url).startsWith("http")){
             url = "https://backend.example" + url;
         }
 

@@ -32,7 +32,7 @@ public class ForgetPasswordActivityTest {
         PreferenceUtil.commitBoolean("isShowBluTip", true);
         PreferenceUtil.commitString("phone_number", "t1_forget@example.com");
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        TestSupport.resetDoubleTapGuard();
+        TestSupport.passDoubleTapGuard();
         TestSupport.clickViewWithText(landing, R.string.a_forget_password);
         Intent next = Shadows.shadowOf(landing).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());

@@ -28,7 +28,7 @@ public class RegisterActivityTest {
         MyApplication.isVisitorsLogin = false;
         PreferenceUtil.commitBoolean("isShowBluTip", true);
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        TestSupport.resetDoubleTapGuard();
+        TestSupport.passDoubleTapGuard();
         TestSupport.clickViewWithText(landing, R.string.a_new_user);
         Intent next = Shadows.shadowOf(landing).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
