@@ -1,0 +1,294 @@
+package com.seltanix.zalo.module.hudong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltanix.zalo.MainActivity;
+import com.seltanix.zalo.MyApplication;
+import com.seltanix.zalo.R;
+import com.seltanix.zalo.common.utils.EditDialog;
+import com.seltanix.zalo.common.utils.PreferenceUtil;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/** J31 friend list (share tab) and J32 friend actions (FriendAdapter), against the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HuDongFragmentTest {
+
+    private MainActivity main;
+    private HuDongFragment fragment;
+
+    @Before
+    public void reset() {
+        MyApplication.isVisitorsLogin = false;
+        MyApplication.isInControlPage = false;
+        MyApplication.bleDevice = null;
+    }
+
+    @Test
+    public void shareTabListsImFriendsAndPullRefreshEmptiesIt() {
+        String me = id("me");
+        String friend = id("f");
+        befriend(me, friend);
+        openShareTab(me);
+
+        assertEquals(1, fragment.friendsList.getAdapter().getItemCount());
+        assertEquals(friend, fragment.adapter.getDatas().get(0).getfriendUID());
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
+
+        // The friendship ends elsewhere; a pull on the list reloads it: the friend goes, the
+        // empty view shows (issue 13 item 8).
+        V2TIMManager.getFriendshipManager().deleteFromFriendList(Collections.singletonList(friend),
+                V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH, null);
+        pullDown((View) fragment.refreshLayout);
+        settle();
+        assertEquals(0, fragment.friendsList.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+    }
+
+    @Test
+    public void visitorGetsNoListAndNoAddFriend() {
+        MyApplication.isVisitorsLogin = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.share).performClick();
+        settle();
+        assertEquals(main.getString(R.string.tourist_identity), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HuDongFragment));
+    }
+
+    @Test
+    public void tapFriendConfirmsThenOpensInvitation() {
+        String me = id("me");
+        String friend = id("f");
+        befriend(me, friend);
+        openShareTab(me);
+
+        row(0).performClick();
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.quxiao));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        row(0).performClick();
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.queding));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(InitiateInvitationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(friend, next.getStringExtra("friendUID"));
+    }
+
+    @Test
+    public void longPressRemarkDeleteAndBlacklist() {
+        String me = id("me");
+        String f1 = id("f1");
+        String f2 = id("f2");
+        befriend(me, f1);
+        befriend(me, f2);
+        openShareTab(me);
+        assertEquals(2, fragment.adapter.getItemCount());
+
+        // Remark: empty is refused with a toast; a long one is cut to 15 characters.
+        sheetItem(indexOf(f1), 0);
+        EditDialog edit = (EditDialog) ShadowDialog.getLatestDialog();
+        edit.mPosBtn.performClick();
+        assertEquals(main.getString(R.string.remark_name_error), ShadowToast.getTextOfLatestToast());
+        sheetItem(indexOf(f1), 0);
+        edit = (EditDialog) ShadowDialog.getLatestDialog();
+        edit.mMsgEt.setText("abcdefghijklmnopqrst");
+        edit.mPosBtn.performClick();
+        settle();
+        assertEquals("abcdefghijklmno", friendsOf().get(f1));
+
+        // Delete (after the confirm dialog) ends the friendship on both sides.
+        sheetItem(indexOf(f1), 1);
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.queding));
+        settle();
+        assertFalse(friendsOf().containsKey(f1));
+        assertEquals(1, fragment.adapter.getItemCount());
+
+        // Blacklist puts the friend in the IM blacklist; the list is then empty.
+        sheetItem(indexOf(f2), 2);
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.queding));
+        settle();
+        List<String> black = new ArrayList<>();
+        V2TIMManager.getFriendshipManager().getBlackList(ok(list -> list.forEach(i -> black.add(i.getUserID()))));
+        settle();
+        assertEquals(Collections.singletonList(f2), black);
+        assertEquals(0, fragment.adapter.getItemCount());
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+
+        login(f1);
+        assertFalse(friendsOf().containsKey(me));
+    }
+
+    // ---- helpers ----
+
+    private void openShareTab(String me) {
+        login(me);
+        PreferenceUtil.commitString("userid", me);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.share).performClick();
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HuDongFragment) {
+                fragment = (HuDongFragment) f;
+            }
+        }
+        layout(fragment.friendsList);
+    }
+
+    private View row(int position) {
+        layout(fragment.friendsList);
+        return fragment.friendsList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int indexOf(String friend) {
+        for (int i = 0; i < fragment.adapter.getDatas().size(); i++) {
+            if (friend.equals(fragment.adapter.getDatas().get(i).getfriendUID())) {
+                return i;
+            }
+        }
+        throw new AssertionError(friend + " not listed");
+    }
+
+    /** Long-presses a row and picks an item of the action sheet. */
+    private void sheetItem(int rowPosition, int item) {
+        row(rowPosition).performLongClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView list = find(sheet.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+    }
+
+    private void pullDown(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    static void clickText(Dialog dialog, String text) {
+        View button = findText(dialog.getWindow().getDecorView(), text);
+        button.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(RecyclerView list) {
+        settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    // ---- IM stand-in set-up (each test uses fresh user ids: the stand-in's state is static) ----
+
+    static String id(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    static void login(String user) {
+        V2TIMManager.getInstance().login(user, "", null);
+        settle();
+    }
+
+    /** Makes the two users friends (b accepts anyone); a is logged in afterwards. */
+    static void befriend(String a, String b) {
+        login(b);
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setAllowType(V2TIMUserFullInfo.V2TIM_FRIEND_ALLOW_ANY);
+        V2TIMManager.getInstance().setSelfInfo(info, (V2TIMCallback) null);
+        login(a);
+        V2TIMFriendAddApplication application = new V2TIMFriendAddApplication(b);
+        application.setAddType(V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH);
+        V2TIMManager.getFriendshipManager().addFriend(application, (V2TIMValueCallback<V2TIMFriendOperationResult>) null);
+        settle();
+    }
+
+    /** Friend id -> remark, of the logged-in user. */
+    static java.util.Map<String, String> friendsOf() {
+        java.util.Map<String, String> friends = new java.util.HashMap<>();
+        V2TIMManager.getFriendshipManager().getFriendList(ok(list -> list.forEach(i -> friends.put(i.getUserID(), i.getFriendRemark()))));
+        settle();
+        return friends;
+    }
+
+    static <T> V2TIMValueCallback<T> ok(java.util.function.Consumer<T> onSuccess) {
+        return new V2TIMValueCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                onSuccess.accept(value);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(code + " " + desc);
+            }
+        };
+    }
+}
