@@ -4,9 +4,24 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.UUID;
 
 /** Small waits shared by the tests: the app's own Timer threads run in real time. */
 public final class TestSupport {
@@ -27,5 +42,64 @@ public final class TestSupport {
         }
         assertNotNull("no activity started within " + ms + " ms", intent);
         return intent;
+    }
+
+    // ---- IM stand-in users and dialog buttons (its state is static: use fresh ids per test) ----
+
+    /** Runs the main looper for half a second (IM callbacks, dialogs, posted work). */
+    public static void settle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A user id not used before in this process. */
+    public static String newUserId(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** Logs this user in to the IM stand-in (its queued messages are delivered). */
+    public static void imLogin(String user) {
+        V2TIMManager.getInstance().login(user, "", null);
+        settle();
+    }
+
+    /** Makes the two users IM friends (b accepts anyone); a is logged in afterwards. */
+    public static void imBefriend(String a, String b) {
+        imLogin(b);
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setAllowType(V2TIMUserFullInfo.V2TIM_FRIEND_ALLOW_ANY);
+        V2TIMManager.getInstance().setSelfInfo(info, (V2TIMCallback) null);
+        imLogin(a);
+        V2TIMFriendAddApplication application = new V2TIMFriendAddApplication(b);
+        application.setAddType(V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH);
+        V2TIMManager.getFriendshipManager().addFriend(application, (V2TIMValueCallback<V2TIMFriendOperationResult>) null);
+        settle();
+    }
+
+    /** Clicks the clickable text (a dialog button) showing this text in the dialog. */
+    public static void clickText(Dialog dialog, String text) {
+        clickText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the clickable view (button, text) under root that shows this text. */
+    public static void clickText(View root, String text) {
+        View button = findText(root, text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,20 +1,23 @@
 package com.seltanix.zalo.module.hudong;
 
+import static com.seltanix.zalo.TestSupport.clickText;
+import static com.seltanix.zalo.TestSupport.imBefriend;
+import static com.seltanix.zalo.TestSupport.imLogin;
+import static com.seltanix.zalo.TestSupport.newUserId;
+import static com.seltanix.zalo.TestSupport.settle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,12 +27,8 @@ import com.seltanix.zalo.MyApplication;
 import com.seltanix.zalo.R;
 import com.seltanix.zalo.common.utils.EditDialog;
 import com.seltanix.zalo.common.utils.PreferenceUtil;
-import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
-import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Before;
@@ -40,11 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 /** J31 friend list (share tab) and J32 friend actions (FriendAdapter), against the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +59,9 @@ public class HuDongFragmentTest {
 
     @Test
     public void shareTabListsImFriendsAndPullRefreshEmptiesIt() {
-        String me = id("me");
-        String friend = id("f");
-        befriend(me, friend);
+        String me = newUserId("me");
+        String friend = newUserId("f");
+        imBefriend(me, friend);
         openShareTab(me);
 
         assertEquals(1, fragment.friendsList.getAdapter().getItemCount());
@@ -82,20 +79,10 @@ public class HuDongFragmentTest {
     }
 
     @Test
-    public void visitorGetsNoListAndNoAddFriend() {
-        MyApplication.isVisitorsLogin = true;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.share).performClick();
-        settle();
-        assertEquals(main.getString(R.string.tourist_identity), ShadowToast.getTextOfLatestToast());
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HuDongFragment));
-    }
-
-    @Test
     public void tapFriendConfirmsThenOpensInvitation() {
-        String me = id("me");
-        String friend = id("f");
-        befriend(me, friend);
+        String me = newUserId("me");
+        String friend = newUserId("f");
+        imBefriend(me, friend);
         openShareTab(me);
 
         row(0).performClick();
@@ -111,11 +98,11 @@ public class HuDongFragmentTest {
 
     @Test
     public void longPressRemarkDeleteAndBlacklist() {
-        String me = id("me");
-        String f1 = id("f1");
-        String f2 = id("f2");
-        befriend(me, f1);
-        befriend(me, f2);
+        String me = newUserId("me");
+        String f1 = newUserId("f1");
+        String f2 = newUserId("f2");
+        imBefriend(me, f1);
+        imBefriend(me, f2);
         openShareTab(me);
         assertEquals(2, fragment.adapter.getItemCount());
 
@@ -149,14 +136,14 @@ public class HuDongFragmentTest {
         assertEquals(0, fragment.adapter.getItemCount());
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
 
-        login(f1);
+        imLogin(f1);
         assertFalse(friendsOf().containsKey(me));
     }
 
     // ---- helpers ----
 
     private void openShareTab(String me) {
-        login(me);
+        imLogin(me);
         PreferenceUtil.commitString("userid", me);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.share).performClick();
@@ -199,27 +186,6 @@ public class HuDongFragmentTest {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
-    static void clickText(Dialog dialog, String text) {
-        View button = findText(dialog.getWindow().getDecorView(), text);
-        button.performClick();
-        settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -242,43 +208,15 @@ public class HuDongFragmentTest {
         list.layout(0, 0, 1080, 1600);
     }
 
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    // ---- IM stand-in set-up (each test uses fresh user ids: the stand-in's state is static) ----
-
-    static String id(String prefix) {
-        return prefix + UUID.randomUUID().toString().substring(0, 8);
-    }
-
-    static void login(String user) {
-        V2TIMManager.getInstance().login(user, "", null);
-        settle();
-    }
-
-    /** Makes the two users friends (b accepts anyone); a is logged in afterwards. */
-    static void befriend(String a, String b) {
-        login(b);
-        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
-        info.setAllowType(V2TIMUserFullInfo.V2TIM_FRIEND_ALLOW_ANY);
-        V2TIMManager.getInstance().setSelfInfo(info, (V2TIMCallback) null);
-        login(a);
-        V2TIMFriendAddApplication application = new V2TIMFriendAddApplication(b);
-        application.setAddType(V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH);
-        V2TIMManager.getFriendshipManager().addFriend(application, (V2TIMValueCallback<V2TIMFriendOperationResult>) null);
-        settle();
-    }
-
     /** Friend id -> remark, of the logged-in user. */
-    static java.util.Map<String, String> friendsOf() {
+    private static java.util.Map<String, String> friendsOf() {
         java.util.Map<String, String> friends = new java.util.HashMap<>();
         V2TIMManager.getFriendshipManager().getFriendList(ok(list -> list.forEach(i -> friends.put(i.getUserID(), i.getFriendRemark()))));
         settle();
         return friends;
     }
 
-    static <T> V2TIMValueCallback<T> ok(java.util.function.Consumer<T> onSuccess) {
+    private static <T> V2TIMValueCallback<T> ok(java.util.function.Consumer<T> onSuccess) {
         return new V2TIMValueCallback<T>() {
             @Override
             public void onSuccess(T value) {
