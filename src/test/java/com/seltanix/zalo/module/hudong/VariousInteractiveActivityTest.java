@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.netease.lava.nertc.sdk.NERtcEx;
 import com.seltanix.zalo.MainActivity;
 import com.seltanix.zalo.MyApplication;
 import com.seltanix.zalo.R;
@@ -60,8 +61,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * J36 interaction session (VariousInteractiveActivity) between two IM stand-in users; the toy is
- * Robolectric's Bluetooth (GATT and advertising) shadows.
+ * J36 interaction session (VariousInteractiveActivity) and J37 calls in it, between two IM
+ * stand-in users; the toy is Robolectric's Bluetooth (GATT and advertising) shadows, the calls
+ * the NERTC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VariousInteractiveActivityTest {
@@ -92,6 +94,7 @@ public class VariousInteractiveActivityTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        NERtcEx.getInstance().release();
         me = newUserId("me");
         partner = newUserId("pa");
         imLogin(partner);
@@ -117,8 +120,7 @@ public class VariousInteractiveActivityTest {
         // 0x52 (issue 13 item 4), a custom level as {level, 1}.
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         fromPartner("RhythmPattern", "52", "");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
-                "connecting".equals(i.getAction()) && "vibrator_egg".equals(i.getStringExtra("vibrator_selected"))));
+        assertTrue(broadcast("connecting", "vibrator_selected").contains("vibrator_egg"));
         assertArrayEquals(new byte[]{0x52, 0x00}, shadowOf(gatt).getLatestWrittenBytes());
         fromPartner("CustomControlPattern", "5", "");
         assertArrayEquals(new byte[]{0x05, 0x01}, shadowOf(gatt).getLatestWrittenBytes());
@@ -155,8 +157,7 @@ public class VariousInteractiveActivityTest {
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         imLogin(partner);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
-                "RhythmPattern".equals(i.getAction()) && "1".equals(i.getStringExtra("RhythmPatternData"))));
+        assertTrue(broadcast("RhythmPattern", "RhythmPatternData").contains("1"));
         imLogin(me);
 
         // With own device driven by advertising (not GATT), the partner's commands are advertised.
@@ -187,8 +188,7 @@ public class VariousInteractiveActivityTest {
         assertEquals("", session.textChat.getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         fromPartner("TextChat", "hi", "");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
-                "TextChat".equals(i.getAction()) && "hello".equals(i.getStringExtra("TextChatData"))));
+        assertTrue(broadcast("TextChat", "TextChatData").contains("hello"));
         assertEquals("Bob：hi", lastChatLine());
 
         // Exit asks first; confirming tells the partner "close" and goes back to MainActivity.
@@ -202,7 +202,7 @@ public class VariousInteractiveActivityTest {
         controller.pause().stop().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         imLogin(partner);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "close".equals(i.getAction())));
+        assertFalse(broadcast("close", "none").isEmpty());
         assertFalse(MyApplication.isVariousInteractive);
     }
 
@@ -214,6 +214,69 @@ public class VariousInteractiveActivityTest {
         Intent main = shadowOf(session).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(session.isFinishing());
+    }
+
+    // ---- J37: video and voice calls (NERTC stand-in), invitations over IM ----
+
+    @Test
+    public void videoCallInvitationAnsweredInTheSharedRoomThenHungUp() {
+        MyApplication.roomNumber = "12345678";
+        open(me, partner);
+        session.connectButton.performClick();
+        settle();
+        assertEquals("12345678", session.mRoomId);
+        assertEquals(View.VISIBLE, session.mLocalPreviewView.getVisibility());
+        assertEquals(View.GONE, session.room_layout.getVisibility());
+        assertFalse(session.kProgressHUD.isShowing());
+
+        // The partner's session shows the invitation ("VideoInvitation" "0") and learns the room.
+        MyApplication.roomNumber = null;
+        controller.pause().stop().destroy();
+        open(partner, me);
+        imLogin(partner);
+        assertEquals(session.getString(R.string.video_chat_reply), session.videoChatBtn.getText().toString());
+        assertEquals(View.VISIBLE, session.videoChatTip.getVisibility());
+        assertEquals(View.GONE, session.connect_voice_button.getVisibility());
+        assertEquals("12345678", MyApplication.roomNumber);
+
+        // Answering joins the same room without inviting back; hanging up leaves and tells "1".
+        session.connectButton.performClick();
+        settle();
+        assertEquals("12345678", session.mRoomId);
+        assertEquals(View.VISIBLE, session.mLocalPreviewView.getVisibility());
+        clickText(session.getWindow().getDecorView(), session.getString(R.string.kb_hang_up));
+        assertEquals(View.GONE, session.mLocalPreviewView.getVisibility());
+        assertEquals(View.VISIBLE, session.room_layout.getVisibility());
+        assertEquals(session.getString(R.string.video_chat_invite), session.videoChatBtn.getText().toString());
+
+        controller.pause().stop().destroy();
+        open(me, partner);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        imLogin(me);
+        List<String> calls = broadcast("VideoInvitation", "VideoInvitationData");
+        assertTrue(calls.contains("1"));
+        assertFalse(calls.contains("0"));
+        assertEquals(session.getString(R.string.cancel_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void voiceCallButtonJoinsThenLeaves() {
+        open(me, partner);
+        session.connect_voice_button.performClick();
+        settle();
+        assertEquals(session.getString(R.string.exitVoice), session.voiceChatBtn.getText().toString());
+        assertEquals(View.GONE, session.connectButton.getVisibility());
+        session.connect_voice_button.performClick();
+        settle();
+        assertEquals(session.getString(R.string.invite_voice), session.voiceChatBtn.getText().toString());
+        assertEquals(View.VISIBLE, session.connectButton.getVisibility());
+
+        controller.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        imLogin(partner);
+        List<String> calls = broadcast("VideoInvitation", "VideoInvitationData");
+        assertEquals("2", calls.get(0));
+        assertTrue(calls.contains("1"));
     }
 
     // ---- helpers ----
@@ -283,6 +346,17 @@ public class VariousInteractiveActivityTest {
         shadowOf(toy).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         settle();
         return gatt;
+    }
+
+    /** The given extra of each recorded app broadcast with this action. */
+    private static List<String> broadcast(String action, String extra) {
+        List<String> values = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                values.add(intent.getStringExtra(extra));
+            }
+        }
+        return values;
     }
 
     private byte[] advertised() {
