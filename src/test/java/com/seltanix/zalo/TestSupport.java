@@ -1,6 +1,7 @@
 package com.seltanix.zalo;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /** Small waits shared by the tests: the app's own Timer threads run in real time. */
 public final class TestSupport {
@@ -49,6 +51,16 @@ public final class TestSupport {
     /** Runs the main looper for half a second (IM callbacks, dialogs, posted work). */
     public static void settle() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Runs the main looper until the condition holds (real-time work such as requests), or fails after ms. */
+    public static void waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met within " + ms + " ms", condition.getAsBoolean());
     }
 
     /** A user id not used before in this process. */

@@ -4,12 +4,12 @@ import static com.seltanix.zalo.TestSupport.imBefriend;
 import static com.seltanix.zalo.TestSupport.imLogin;
 import static com.seltanix.zalo.TestSupport.newUserId;
 import static com.seltanix.zalo.TestSupport.settle;
+import static com.seltanix.zalo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.seltanix.zalo.MainActivity;
 import com.seltanix.zalo.MyApplication;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J33: search users (backend hidden: error path) and add a friend through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +109,10 @@ public class AddFriendActivityTest {
         String friend = newUserId("fr");
         String blocked = newUserId("bl");
         String closed = newUserId("cl");
+        String hater = newUserId("ha");
+        imLogin(me);
+        imLogin(hater);
+        V2TIMManager.getFriendshipManager().addToBlackList(Collections.singletonList(me), null);
         imLogin(closed);
         V2TIMUserFullInfo deny = new V2TIMUserFullInfo();
         deny.setAllowType(V2TIMUserFullInfo.V2TIM_FRIEND_DENY_ANY);
@@ -139,6 +142,9 @@ public class AddFriendActivityTest {
         tapAdd(add);
         assertEquals(add.getString(R.string.in_blacklist), ShadowToast.getTextOfLatestToast());
         assertEquals("You have blocked this user", add.getString(R.string.in_blacklist));
+        showResult(add, hater);
+        tapAdd(add);
+        assertEquals("This user has blocked you", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         imLogin(open);
@@ -154,14 +160,5 @@ public class AddFriendActivityTest {
     private static void tapAdd(AddFriendActivity add) {
         add.addFriendList.getAdapter().getView(0, null, add.addFriendList).findViewById(R.id.addBtn).performClick();
         settle();
-    }
-
-    static void waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met within " + ms + " ms", condition.getAsBoolean());
     }
 }

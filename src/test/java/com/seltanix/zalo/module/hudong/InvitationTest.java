@@ -4,6 +4,7 @@ import static com.seltanix.zalo.TestSupport.clickText;
 import static com.seltanix.zalo.TestSupport.imLogin;
 import static com.seltanix.zalo.TestSupport.newUserId;
 import static com.seltanix.zalo.TestSupport.settle;
+import static com.seltanix.zalo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class InvitationTest {
     @Test
     public void friendInfoRequestFailsWithNetworkError() throws Exception {
         inviting = openInviting();
-        AddFriendActivityTest.waitUntil(() -> inviting.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()), 15000);
+        waitUntil(() -> inviting.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertFalse(inviting.isFinishing());
     }
 
