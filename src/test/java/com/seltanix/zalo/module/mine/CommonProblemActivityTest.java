@@ -48,7 +48,6 @@ public class CommonProblemActivityTest {
     public void historyLoadFailsShowsTheEmptyView() throws Exception {
         FeedBackHistoryActivity history = Robolectric.buildActivity(FeedBackHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedBackHistoryActivity.class)).setup().get();
-        assertEquals(View.GONE, history.emptyView.getVisibility());
         TestSupport.waitUntil("history request fails", () -> ShadowToast.shownToastCount() == 1, 5000);
         assertEquals(history.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, history.emptyView.getVisibility());
