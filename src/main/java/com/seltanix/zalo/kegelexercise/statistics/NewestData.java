@@ -139,6 +139,7 @@ public class NewestData extends BaseFragment {
 
                 // Each row map is matched by key substrings, so iteration order of the map does
                 // not matter for the scores.
+                time.setText("00:00:00"); // a reused row still shows the time of the record it showed before
                 for (Map.Entry<String, String> entry : specificDataArray.get(position).entrySet()) {
                     // Time comes from the first 8 characters of a key, and only while the view
                     // still shows 00:00:00. Every key must be at least 8 characters long, or
