@@ -11,7 +11,6 @@ public abstract class Request<T> {
         int GET = 0;
     }
 
-    private final int method;
     private final String url;
     private final Listener<T> listener;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, 1f);
@@ -20,13 +19,8 @@ public abstract class Request<T> {
         if (method != Method.GET) {
             throw new IllegalArgumentException("Only GET is supported");
         }
-        this.method = method;
         this.url = url;
         this.listener = listener;
-    }
-
-    public int getMethod() {
-        return method;
     }
 
     public String getUrl() {

@@ -15,7 +15,4 @@ public class V2TIMMessage {
         this.customData = customData;
     }
 
-    public String getMsgID() {
-        return msgID;
-    }
 }

@@ -7,32 +7,4 @@ import java.io.Serializable;
  * bean is.
  */
 public class MessageInfo implements Serializable {
-
-    private String fromUser;
-    private String content;
-    private long msgTime;
-
-    public String getFromUser() {
-        return fromUser;
-    }
-
-    public void setFromUser(String fromUser) {
-        this.fromUser = fromUser;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
-    }
-
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
-    }
 }
