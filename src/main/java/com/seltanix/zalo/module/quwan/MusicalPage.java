@@ -49,7 +49,7 @@ public class MusicalPage extends BaseActivity implements Runnable{
 
     public GifView musicListen;
     public Thread thread;
-    public boolean isAlive = false;
+    public volatile boolean isAlive = false;
     public UZModuleRhymingVoice uzModuleRhymingVoice;
     public boolean admissionAuthority;
     public Timer bluetoothRadioTimer;
@@ -61,7 +61,7 @@ public class MusicalPage extends BaseActivity implements Runnable{
     public String applicationLabel;
     public String packageName;
     public CommonAdapter adapter;
-    public int musicValue = -1;
+    public volatile int musicValue = -1;
     public TextView music_listen_tip,music_tip;
     public RelativeLayout music_listen;
 

@@ -35,11 +35,11 @@ public class MusicalPattern extends BaseFragment implements Runnable{
 
     public GifView musicListen;
     public Thread thread;
-    public boolean isAlive = false;
+    public volatile boolean isAlive = false;
     public UZModuleRhymingVoice uzModuleRhymingVoice;
     public boolean admissionAuthority;
 
-    public int musicValue = -1;
+    public volatile int musicValue = -1;
     public TextView music_listen_tip,music_tip;
     public RelativeLayout music_listen;
     public Timer bluetoothRadioTimer;
