@@ -19,16 +19,26 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.seltanix.zalo.common.utils.ListDataSave;
+import com.seltanix.zalo.common.utils.PreferenceUtil;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
+import com.tencent.imsdk.v2.V2TIMUserInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /** Small waits shared by the tests: the app's own Timer threads run in real time. */
@@ -156,5 +166,51 @@ public final class TestSupport {
     public static void imLogin(String userId) {
         V2TIMManager.getInstance().login(userId, "", null);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in me and then the partner (pref friend_id) once to IM, as me; remote control on. */
+    public static void remoteSession(String me, String partner) {
+        imLogin(partner);
+        imLogin(me);
+        PreferenceUtil.commitString("userid", me);
+        PreferenceUtil.commitString("friend_id", partner);
+        MyApplication.isRemoteControl = true;
+    }
+
+    /**
+     * Logs in as the partner and returns the peer messages it gets, each as "mode:data". (Read
+     * off IM: each earlier test's MyApplication still listens there and would broadcast again.)
+     */
+    public static List<String> partnerReceives(String partner) {
+        List<String> got = new ArrayList<>();
+        boolean[] open = {true};
+        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+            @Override
+            public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
+                JSONObject msg = new JSONObject();
+                try {
+                    msg = new JSONObject(new String(customData, StandardCharsets.UTF_8));
+                } catch (JSONException e) {
+                    // not a peer message of the app
+                }
+                if (open[0]) {
+                    got.add(msg.optString("mode") + ":" + msg.optString("data"));
+                }
+            }
+        });
+        imLogin(partner);
+        open[0] = false;
+        return got;
+    }
+
+    /** A server device as QuWanFragment saves it (prefs "zalo" / "AllDevice"), chosen as MyApplication.whichDevice. */
+    public static void saveDevice(String which, String func, String classicIds) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("Func", func);
+        fields.put("ClassicId", classicIds);
+        Map<String, Map<String, String>> devices = new HashMap<>();
+        devices.put(which, fields);
+        new ListDataSave(MyApplication.mInstance, "zalo").setDataList("AllDevice", Collections.singletonList(devices));
+        MyApplication.whichDevice = which;
     }
 }

@@ -45,12 +45,12 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
      * -1 means the latest accelerometer reading had no axis above 17. Any other value is the
      * largest absolute axis of that reading, so it is always above 17.
      */
-    public float max = -1;
+    public volatile float max = -1;
     /**
      * Clearing this ends the loop in run(). It is set back to true before each new polling thread
      * is created.
      */
-    public boolean isAlive = true; //线程控制
+    public volatile boolean isAlive = true; //线程控制
     /**
      * Stops beacon advertising one second after a command is broadcast. It is cancelled and
      * replaced whenever a newer command goes out.

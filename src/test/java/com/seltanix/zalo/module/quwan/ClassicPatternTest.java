@@ -1,11 +1,8 @@
 package com.seltanix.zalo.module.quwan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,25 +12,19 @@ import com.seltanix.zalo.Function;
 import com.seltanix.zalo.MyApplication;
 import com.seltanix.zalo.R;
 import com.seltanix.zalo.TestSupport;
-import com.seltanix.zalo.common.utils.ListDataSave;
-import com.seltanix.zalo.common.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 
 /** J17: classic pattern pads. A tap toggles a tile and sends its code by GATT, advertising or IM. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,18 +36,6 @@ public class ClassicPatternTest {
         MyApplication.noBleBluetooth = false;
         MyApplication.isRemoteControl = false;
         MyApplication.bleDevice = null;
-    }
-
-    /** A server device as QuWanFragment saves it ("AllDevice"), chosen as MyApplication.whichDevice. */
-    static void saveDevice(String which, String func, String classicIds) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("Func", func);
-        fields.put("ClassicId", classicIds);
-        Map<String, Map<String, String>> devices = new HashMap<>();
-        devices.put(which, fields);
-        new ListDataSave(RuntimeEnvironment.getApplication(), "zalo")
-                .setDataList("AllDevice", Collections.singletonList(devices));
-        MyApplication.whichDevice = which;
     }
 
     static void idle() {
@@ -71,7 +50,7 @@ public class ClassicPatternTest {
     @Test
     public void moreShockPadWritesRowCodesToToyAndStopsWhenLeft() {
         List<String> writes = TestSupport.connectToy("00:11:22:33:03:01");
-        saveDevice("T3-more", "{\"classic\":true}", "[{\"Id\":3}]");
+        TestSupport.saveDevice("T3-more", "{\"classic\":true}", "[{\"Id\":3}]");
         ActivityController<Function> controller = Robolectric.buildActivity(Function.class).setup();
         Fragment page = controller.get().mFragments.get(0);
         assertEquals(MoreShockMode.class, page.getClass());
@@ -97,7 +76,7 @@ public class ClassicPatternTest {
     public void advertisedTileRunsThenStopsAndLeavingTheTabStops() throws Exception {
         MyApplication.noBleBluetooth = true;
         TestSupport.bluetoothOn();
-        saveDevice("T3-single", "{\"classic\":true}", "[{\"Id\":1},{\"Id\":12}]");
+        TestSupport.saveDevice("T3-single", "{\"classic\":true}", "[{\"Id\":1},{\"Id\":12}]");
         Function function = Robolectric.buildActivity(Function.class).setup().get();
         Fragment page = function.mFragments.get(0);
         assertEquals(SingleShockMode.class, page.getClass());
@@ -124,38 +103,17 @@ public class ClassicPatternTest {
         return page;
     }
 
-    /** Signs in me and the partner (friend_id) to IM; remote control on. */
-    static void remoteSession(String me, String partner) {
-        TestSupport.imLogin(partner);
-        TestSupport.imLogin(me);
-        PreferenceUtil.commitString("userid", me);
-        PreferenceUtil.commitString("friend_id", partner);
-        MyApplication.isRemoteControl = true;
-    }
-
-    /** Logs in as the partner and returns the codes its app got, as the broadcasts of action. */
-    static List<String> partnerReceives(String partner, String action, String extra) {
-        TestSupport.imLogin(partner);
-        List<String> codes = new ArrayList<>();
-        for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                codes.add(intent.getStringExtra(extra));
-            }
-        }
-        return codes;
-    }
-
     @Test
     public void remoteDischargePadReachesThePartner() {
-        remoteSession("t3-me-15", "t3-partner-15");
+        TestSupport.remoteSession("t3-me-15", "t3-partner-15");
         Fragment page = host(new MoreShockMode18_Discharge());
         tap(page, R.id.first_wave_04_Tap);
         tap(page, R.id.first_wave_04_Tap);
         tap(page, R.id.wave_02_Tap);
         page.setUserVisibleHint(false);
         idle();
-        assertEquals(Arrays.asList("4", "0", "12", "30"),
-                partnerReceives("t3-partner-15", "AloneRhythmPattern", "AloneRhythmData"));
+        assertEquals(Arrays.asList("AloneRhythmPattern:4", "AloneRhythmPattern:0", "AloneRhythmPattern:12",
+                "AloneRhythmPattern:30"), TestSupport.partnerReceives("t3-partner-15"));
     }
 
     @Test

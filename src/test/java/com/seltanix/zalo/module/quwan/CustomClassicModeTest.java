@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.seltanix.zalo.Function;
 import com.seltanix.zalo.MyApplication;
+import com.seltanix.zalo.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class CustomClassicModeTest {
 
     @Test
     public void customModeTabAsksForItsDeviceAndStaysEmptyWhenTheRequestFails() throws Exception {
-        ClassicPatternTest.saveDevice("T3-custom", "{\"classic\":true}", "[{\"Id\":101}]");
+        TestSupport.saveDevice("T3-custom", "{\"classic\":true}", "[{\"Id\":101}]");
         Function function = Robolectric.buildActivity(Function.class).setup().get();
         CommonClassicMode page = (CommonClassicMode) function.mFragments.get(0);
 

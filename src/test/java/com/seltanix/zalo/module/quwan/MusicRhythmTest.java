@@ -120,7 +120,7 @@ public class MusicRhythmTest {
     public void musicTabAdvertisesLevelsWhileShownAndStopsWhenLeft() throws Exception {
         MyApplication.noBleBluetooth = true;
         TestSupport.bluetoothOn();
-        ClassicPatternTest.saveDevice("T3-music", "{\"classic\":true,\"music\":true}", "[{\"Id\":1}]");
+        TestSupport.saveDevice("T3-music", "{\"classic\":true,\"music\":true}", "[{\"Id\":1}]");
         Function function = Robolectric.buildActivity(Function.class).setup().get();
         MusicalPattern music = (MusicalPattern) function.mFragments.get(1);
         ViewPager pager = function.findViewById(R.id.vp);
