@@ -20,6 +20,7 @@ import com.seltanix.zalo.TestSupport;
 import com.seltanix.zalo.common.utils.EditDialog;
 import com.seltanix.zalo.common.utils.ListDataSave;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -69,11 +71,21 @@ public class FingerSlideTest {
         idle();
     }
 
+    private ActivityController<Function> function;
+
     /** Opens the finger tab of a toy's Function page. */
-    static DelimitList fingerTab(String which) {
+    DelimitList fingerTab(String which) {
         TestSupport.saveDevice(which, "{\"finger\":true}", "[]");
-        Function function = Robolectric.buildActivity(Function.class).setup().get();
-        return (DelimitList) function.mFragments.get(0);
+        function = Robolectric.buildActivity(Function.class).setup();
+        return (DelimitList) function.get().mFragments.get(0);
+    }
+
+    /** Closes the page, which ends the list's playback thread. */
+    @After
+    public void tearDown() {
+        if (function != null) {
+            function.pause().stop().destroy();
+        }
     }
 
     @Test
