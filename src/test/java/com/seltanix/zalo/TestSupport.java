@@ -69,7 +69,7 @@ public final class TestSupport {
     }
 
     /** Bytes as lower-case hex, "3200"; null stays null. */
-    public static String hex(byte[] bytes) {
+    private static String hex(byte[] bytes) {
         if (bytes == null) {
             return null;
         }
@@ -168,7 +168,7 @@ public final class TestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in me and then the partner (pref friend_id) once to IM, as me; remote control on. */
+    /** A remote session: both IM accounts exist, `me` is logged in, prefs userid / friend_id set; remote control on. */
     public static void remoteSession(String me, String partner) {
         imLogin(partner);
         imLogin(me);
@@ -187,14 +187,13 @@ public final class TestSupport {
         V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
-                JSONObject msg = new JSONObject();
                 try {
-                    msg = new JSONObject(new String(customData, StandardCharsets.UTF_8));
+                    JSONObject msg = new JSONObject(new String(customData, StandardCharsets.UTF_8));
+                    if (open[0]) {
+                        got.add(msg.optString("mode") + ":" + msg.optString("data"));
+                    }
                 } catch (JSONException e) {
                     // not a peer message of the app
-                }
-                if (open[0]) {
-                    got.add(msg.optString("mode") + ":" + msg.optString("data"));
                 }
             }
         });
