@@ -163,21 +163,6 @@ public class MyApplication extends Application {
                 onInvitation(inviter, data);
             }
 
-            @Override
-            public void onInviteeAccepted(String inviteID, String invitee, String data) {
-                broadcast(new Intent("Igree"));
-            }
-
-            @Override
-            public void onInviteeRejected(String inviteID, String invitee, String data) {
-                broadcast(new Intent("no"));
-            }
-
-            @Override
-            public void onInvitationCancelled(String inviteID, String inviter, String data) {
-                broadcast(new Intent("cancel"));
-            }
-
             // onInvitationTimeout is not an answer: the invite's timeout is 5 s
             // (InitiateInvitationActivity) while both screens wait for the reply messages
             // ("Igree" / "no" / "cancel") for up to 60 s.

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.AdvertiseData;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -56,7 +55,7 @@ public class FunctionTest {
         MyApplication.noBleBluetooth = true;
         MyApplication.bleDevice = null;
         MyApplication.whichDevice = "vibrator_egg";
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TestSupport.bluetoothOn();
     }
 
     @After
@@ -143,19 +142,19 @@ public class FunctionTest {
         Function function = controller.get();
 
         function.heating_btn.performClick();
-        assertEquals("25", advertised());
+        assertEquals("25", TestSupport.lastAdvertised());
         function.discharge_btn.performClick();
-        assertEquals("27", advertised());
+        assertEquals("27", TestSupport.lastAdvertised());
         function.discharge_btn.performClick();
-        assertEquals("26", advertised());
+        assertEquals("26", TestSupport.lastAdvertised());
 
         controller.pause().stop().destroy();
-        assertEquals("00", advertised());
+        assertEquals("00", TestSupport.lastAdvertised());
         long end = System.currentTimeMillis() + 3000;
-        while (!"24".equals(advertised()) && System.currentTimeMillis() < end) {
+        while (!"24".equals(TestSupport.lastAdvertised()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertEquals("24", advertised());
+        assertEquals("24", TestSupport.lastAdvertised());
     }
 
     // ---- helpers ----
@@ -207,21 +206,6 @@ public class FunctionTest {
 
     /** The last value the toy received on characteristic c of service aaa0, in hex. */
     private static String written(BluetoothGatt gatt, String c) {
-        byte[] value = gatt.getService(TestSupport.toyUuid("aaa0")).getCharacteristic(TestSupport.toyUuid(c)).getValue();
-        StringBuilder hex = new StringBuilder();
-        for (byte b : value) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
-    /** The manufacturer data (id 255) last advertised, in hex. */
-    private static String advertised() {
-        AdvertiseData data = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
-        StringBuilder hex = new StringBuilder();
-        for (byte b : data.getManufacturerSpecificData().get(255)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return TestSupport.hex(gatt.getService(TestSupport.toyUuid("aaa0")).getCharacteristic(TestSupport.toyUuid(c)).getValue());
     }
 }

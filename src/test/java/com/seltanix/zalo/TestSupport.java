@@ -6,9 +6,15 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.AdvertiseData;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -17,49 +23,46 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.seltanix.zalo.common.utils.ButtonUtils;
-
-import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
+import com.seltanix.zalo.common.utils.ListDataSave;
+import com.seltanix.zalo.common.utils.PreferenceUtil;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMUserFullInfo;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.AdvertiseData;
-import com.clj.fastble.BleManager;
-import com.clj.fastble.callback.BleGattCallback;
-import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
-import com.seltanix.zalo.common.utils.ListDataSave;
-import com.seltanix.zalo.common.utils.PreferenceUtil;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
+
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
-/** Small waits shared by the tests: the app's own Timer threads run in real time. */
+/**
+ * Helpers shared by the tests: waits (the app's own Timer threads run in real time), clicks, the IM
+ * stand-in's users, and the toy (Robolectric's Bluetooth shadows).
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -126,13 +129,17 @@ public final class TestSupport {
      * clickable row around it (helper t1).
      */
     public static void clickViewWithText(Activity activity, int stringRes) {
-        String text = activity.getString(stringRes);
-        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        assertTrue(clickableWithText(activity.getWindow().getDecorView(), activity.getString(stringRes)).performClick());
+    }
+
+    /** The view under root that shows this text, or the clickable view around it. */
+    private static View clickableWithText(View root, String text) {
+        View view = viewWithText(root, text);
         assertNotNull("no view shows \"" + text + "\"", view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        assertTrue(view.performClick());
+        return view;
     }
 
     private static View viewWithText(View view, String text) {
@@ -202,11 +209,6 @@ public final class TestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Runs the main looper until the condition holds (real-time work such as requests), or fails after ms. */
-    public static void waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
-        waitUntil("condition", condition, ms);
-    }
-
     /** A user id not used before in this process. */
     public static String newUserId(String prefix) {
         return prefix + UUID.randomUUID().toString().substring(0, 8);
@@ -236,33 +238,16 @@ public final class TestSupport {
         clickText(dialog.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the clickable view (button, text) under root that shows this text. */
+    /** Clicks the view (button, text) under root that shows this text, or the clickable view around it; then settles. */
     public static void clickText(View root, String text) {
-        View button = findText(root, text);
-        assertNotNull("no button " + text, button);
-        button.performClick();
+        clickableWithText(root, text).performClick();
         settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- The toy (Bluetooth shadows) and IM logins, for the device-control tests ----
 
     /** Bytes as lower-case hex, "3200"; null stays null. */
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         if (bytes == null) {
             return null;
         }

@@ -37,10 +37,6 @@ public class GifView extends View {
         }
     };
 
-    public GifView(Context context) {
-        this(context, null);
-    }
-
     public GifView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -48,7 +48,6 @@ final class IMService {
         final List<Runnable> inbox = new ArrayList<>();
 
         User(String id) {
-            profile.userID = id;
             profile.nickName = "";
             profile.faceUrl = "";
             // A new account asks for confirmation of friend requests, as the service's default.
@@ -163,7 +162,7 @@ final class IMService {
                 listener.onRecvC2CCustomMessage(msgID, sender, data);
             }
         });
-        ok(callback, new V2TIMMessage(msgID, loginUser, userID, data));
+        ok(callback, new V2TIMMessage());
         return msgID;
     }
 
@@ -303,7 +302,7 @@ final class IMService {
             code = 30539;
             info = "Err_SNS_FriendAdd_Need_Confirm";
         }
-        ok(callback, new V2TIMFriendOperationResult(id, code, info));
+        ok(callback, new V2TIMFriendOperationResult(code, info));
     }
 
     synchronized void deleteFromFriendList(List<String> userIDList, int deleteType, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
@@ -315,14 +314,14 @@ final class IMService {
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         for (String id : userIDList) {
             if (!me.friends.containsKey(id)) {
-                results.add(new V2TIMFriendOperationResult(id, 30001, "Err_SNS_FriendDelete_Not_Friend"));
+                results.add(new V2TIMFriendOperationResult(30001, "Err_SNS_FriendDelete_Not_Friend"));
                 continue;
             }
             me.friends.remove(id);
             if (deleteType == V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH) {
                 users.get(id).friends.remove(loginUser);
             }
-            results.add(new V2TIMFriendOperationResult(id, 0, "OK"));
+            results.add(new V2TIMFriendOperationResult(0, "OK"));
         }
         ok(callback, results);
     }
@@ -372,7 +371,7 @@ final class IMService {
         }
         me.applications.remove(id);
         applicant.applications.remove(loginUser);
-        ok(callback, new V2TIMFriendOperationResult(id, 0, "OK"));
+        ok(callback, new V2TIMFriendOperationResult(0, "OK"));
     }
 
     synchronized void refuseFriendApplication(V2TIMFriendApplication application, V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
@@ -389,7 +388,7 @@ final class IMService {
         }
         me.applications.remove(id);
         users.get(id).applications.remove(loginUser);
-        ok(callback, new V2TIMFriendOperationResult(id, 0, "OK"));
+        ok(callback, new V2TIMFriendOperationResult(0, "OK"));
     }
 
     /** Blacklisting ends the friendship and any application between the two, on both sides. */
@@ -403,16 +402,16 @@ final class IMService {
         for (String id : userIDList) {
             User other = users.get(id);
             if (other == null) {
-                results.add(new V2TIMFriendOperationResult(id, 30003, "Err_SNS_BlacklistAdd_Account_Not_Exist"));
+                results.add(new V2TIMFriendOperationResult(30003, "Err_SNS_BlacklistAdd_Account_Not_Exist"));
             } else if (me.blacklist.contains(id)) {
-                results.add(new V2TIMFriendOperationResult(id, 30001, "Err_SNS_BlacklistAdd_Already_In_Blacklist"));
+                results.add(new V2TIMFriendOperationResult(30001, "Err_SNS_BlacklistAdd_Already_In_Blacklist"));
             } else {
                 me.blacklist.add(id);
                 me.friends.remove(id);
                 other.friends.remove(loginUser);
                 me.applications.remove(id);
                 other.applications.remove(loginUser);
-                results.add(new V2TIMFriendOperationResult(id, 0, "OK"));
+                results.add(new V2TIMFriendOperationResult(0, "OK"));
             }
         }
         ok(callback, results);
@@ -427,9 +426,9 @@ final class IMService {
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         for (String id : userIDList) {
             if (me.blacklist.remove(id)) {
-                results.add(new V2TIMFriendOperationResult(id, 0, "OK"));
+                results.add(new V2TIMFriendOperationResult(0, "OK"));
             } else {
-                results.add(new V2TIMFriendOperationResult(id, 30001, "Err_SNS_BlacklistDelete_Not_In_Blacklist"));
+                results.add(new V2TIMFriendOperationResult(30001, "Err_SNS_BlacklistDelete_Not_In_Blacklist"));
             }
         }
         ok(callback, results);
@@ -490,7 +489,6 @@ final class IMService {
     private V2TIMUserFullInfo profileOf(String id) {
         V2TIMUserFullInfo stored = users.get(id).profile;
         V2TIMUserFullInfo copy = new V2TIMUserFullInfo();
-        copy.userID = id;
         copy.nickName = stored.nickName;
         copy.faceUrl = stored.faceUrl;
         copy.allowType = stored.allowType;

@@ -6,8 +6,6 @@ package com.tencent.imsdk.v2;
 public class V2TIMFriendApplication {
     public static final int V2TIM_FRIEND_APPLICATION_COME_IN = 1;
     public static final int V2TIM_FRIEND_APPLICATION_SEND_OUT = 2;
-    /** acceptFriendApplication: the applicant gets this user as a friend (one way). */
-    public static final int V2TIM_FRIEND_ACCEPT_AGREE = 0;
     /** acceptFriendApplication: both become friends of each other. */
     public static final int V2TIM_FRIEND_ACCEPT_AGREE_AND_ADD = 1;
 

@@ -3,8 +3,6 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMFriendInfo {
-    /** Deletes the friend from the caller's list only. */
-    public static final int V2TIM_FRIEND_TYPE_SINGLE = 1;
     /** Deletes (or adds) the friendship on both sides. */
     public static final int V2TIM_FRIEND_TYPE_BOTH = 2;
 

@@ -3,13 +3,8 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMUserInfo {
-    String userID;
     String nickName;
     String faceUrl;
-
-    public String getUserID() {
-        return userID;
-    }
 
     public String getNickName() {
         return nickName;

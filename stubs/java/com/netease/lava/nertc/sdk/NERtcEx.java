@@ -1,9 +1,9 @@
 /* Stand-in for NERTC (com.netease.lava.nertc.sdk.NERtcEx), not served. An engine without media
- * and without a server: it keeps the state the app sets (local video, volumes, mute, canvases,
- * video config) and answers joining and leaving a channel through the NERtcCallback given to
- * init, on the main thread, as the SDK does for the local side. No remote user ever joins, so
- * the remote-user callbacks are never called. Calls in the wrong state return a non-zero code
- * and call nothing back. */
+ * and without a server: it checks the calls the app makes against its state (initialised, in a
+ * channel, local video on) and their arguments, and answers joining and leaving a channel through
+ * the NERtcCallback given to init, on the main thread, as the SDK does for the local side. No
+ * remote user ever joins, so the remote-user callbacks are never called. Calls in the wrong state
+ * return a non-zero code and call nothing back. */
 package com.netease.lava.nertc.sdk;
 
 import android.content.Context;
@@ -16,8 +16,6 @@ import com.netease.lava.nertc.sdk.video.NERtcRemoteVideoStreamType;
 import com.netease.lava.nertc.sdk.video.NERtcVideoConfig;
 import com.netease.lava.nertc.sdk.video.NERtcVideoView;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 public class NERtcEx {
@@ -33,22 +31,11 @@ public class NERtcEx {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private Context context;
-    private String appKey;
     private NERtcCallback callback;
 
     private String channelName;
-    private long channelId;
-    private long localUid;
 
     private boolean localVideoEnabled;
-    private boolean localAudioMuted;
-    private boolean frontCamera = true;
-    private int recordingVolume = 100;
-    private int playbackVolume = 100;
-    private NERtcVideoConfig localVideoConfig = new NERtcVideoConfig();
-    private NERtcVideoView localCanvas;
-    private final Map<Long, NERtcVideoView> remoteCanvases = new HashMap<>();
 
     public static synchronized NERtcEx getInstance() {
         if (instance == null) {
@@ -58,15 +45,13 @@ public class NERtcEx {
     }
 
     /**
-     * Binds the engine to an app key and the callback that receives its events. The options
-     * argument is accepted and not used (the app passes null).
+     * Checks the context and app key and keeps the callback that receives the engine's events.
+     * The options argument is accepted and not used (the app passes null).
      */
     public void init(Context context, String appKey, NERtcCallback callback, Object options) throws Exception {
         if (context == null || TextUtils.isEmpty(appKey) || callback == null) {
             throw new IllegalArgumentException("NERtcEx.init needs a context, an app key and a callback");
         }
-        this.context = context.getApplicationContext();
-        this.appKey = appKey;
         this.callback = callback;
     }
 
@@ -84,11 +69,9 @@ public class NERtcEx {
         }
         final long start = SystemClock.elapsedRealtime();
         this.channelName = channelName;
-        this.channelId = channelName.hashCode() & 0xffffffffL;
-        this.localUid = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE);
         final NERtcCallback cb = callback;
-        final long id = channelId;
-        final long joinedUid = localUid;
+        final long id = channelName.hashCode() & 0xffffffffL;
+        final long joinedUid = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE);
         mainHandler.post(() -> {
             // A release between the join and this post leaves no one to tell.
             if (callback == cb) {
@@ -110,20 +93,12 @@ public class NERtcEx {
     }
 
     /**
-     * Ends the engine: any channel is left without a callback, the callback is dropped and all
-     * settings go back to their defaults. init must be called again before the next join.
+     * Ends the engine: any channel is left without a callback and the callback is dropped. init
+     * must be called again before the next join.
      */
     public void release() {
         leave();
-        context = null;
-        appKey = null;
         callback = null;
-        localAudioMuted = false;
-        frontCamera = true;
-        recordingVolume = 100;
-        playbackVolume = 100;
-        localVideoConfig = new NERtcVideoConfig();
-        localCanvas = null;
     }
 
     public int enableLocalVideo(boolean enable) {
@@ -139,7 +114,6 @@ public class NERtcEx {
         if (volume < 0 || volume > 400) {
             return RESULT_INVALID_PARAM;
         }
-        recordingVolume = volume;
         return RESULT_OK;
     }
 
@@ -148,7 +122,6 @@ public class NERtcEx {
         if (volume < 0 || volume > 400) {
             return RESULT_INVALID_PARAM;
         }
-        playbackVolume = volume;
         return RESULT_OK;
     }
 
@@ -156,7 +129,6 @@ public class NERtcEx {
         if (callback == null) {
             return RESULT_WRONG_STATE;
         }
-        localCanvas = canvas;
         return RESULT_OK;
     }
 
@@ -164,11 +136,6 @@ public class NERtcEx {
     public int setupRemoteVideoCanvas(NERtcVideoView canvas, long uid) {
         if (channelName == null) {
             return RESULT_WRONG_STATE;
-        }
-        if (canvas == null) {
-            remoteCanvases.remove(uid);
-        } else {
-            remoteCanvases.put(uid, canvas);
         }
         return RESULT_OK;
     }
@@ -185,7 +152,6 @@ public class NERtcEx {
         if (callback == null) {
             return RESULT_WRONG_STATE;
         }
-        localAudioMuted = mute;
         return RESULT_OK;
     }
 
@@ -194,7 +160,6 @@ public class NERtcEx {
         if (!localVideoEnabled) {
             return RESULT_WRONG_STATE;
         }
-        frontCamera = !frontCamera;
         return RESULT_OK;
     }
 
@@ -202,15 +167,11 @@ public class NERtcEx {
         if (config == null) {
             return RESULT_INVALID_PARAM;
         }
-        localVideoConfig = config;
         return RESULT_OK;
     }
 
     private void leave() {
         channelName = null;
-        channelId = 0;
-        localUid = 0;
         localVideoEnabled = false;
-        remoteCanvases.clear();
     }
 }

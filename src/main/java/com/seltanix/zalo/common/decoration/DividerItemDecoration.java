@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * 0 (horizontal list) one to the right of each item.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 
     private final Drawable mDivider;

@@ -25,10 +25,6 @@ public class BottomMenu extends View {
     private final float density;
     private final int color;
 
-    public BottomMenu(Context context) {
-        this(context, null);
-    }
-
     public BottomMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

@@ -11,10 +11,6 @@ import com.seltanix.zalo.R;
  */
 public class BottomMenu2 extends BottomMenu {
 
-    public BottomMenu2(Context context) {
-        super(context);
-    }
-
     public BottomMenu2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,16 +16,8 @@ public class MyEditText extends EditText {
 
     private OnImputCompleteListener onImputCompleteListener;
 
-    public MyEditText(Context context) {
-        super(context);
-    }
-
     public MyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnImputCompleteListener(OnImputCompleteListener listener) {

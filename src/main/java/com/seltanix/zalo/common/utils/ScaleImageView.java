@@ -26,10 +26,6 @@ public class ScaleImageView extends AppCompatImageView {
     private float mLastY;
     private int mLastPointerCount;
 
-    public ScaleImageView(Context context) {
-        this(context, null);
-    }
-
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMatrix = new Matrix();

@@ -62,7 +62,7 @@ public class AddFriendActivityTest {
         add.searchText.setText("bob");
         add.searchBtn.performClick();
         assertTrue(!add.searchBtn.isEnabled());
-        waitUntil(add.searchBtn::isEnabled, 15000);
+        waitUntil("search button enabled", add.searchBtn::isEnabled, 15000);
         assertEquals(add.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertEquals("No user found", add.searchResultTip.getText().toString());
         assertEquals(0, add.addFriendList.getAdapter().getCount());

@@ -60,7 +60,7 @@ public class InvitationTest {
     @Test
     public void friendInfoRequestFailsWithNetworkError() throws Exception {
         inviting = openInviting();
-        waitUntil(() -> inviting.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()), 15000);
+        waitUntil("network error toast", () -> inviting.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertFalse(inviting.isFinishing());
     }
 

@@ -14,7 +14,6 @@ public class ContactItemBean implements Serializable {
     private String nickname;
     private String remark;
     private String avatarUrl;
-    private boolean isFriend;
     private boolean isBlackList;
 
     public ContactItemBean() {
@@ -54,14 +53,6 @@ public class ContactItemBean implements Serializable {
 
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
-    }
-
-    public boolean isFriend() {
-        return isFriend;
-    }
-
-    public void setFriend(boolean friend) {
-        isFriend = friend;
     }
 
     public boolean isBlackList() {

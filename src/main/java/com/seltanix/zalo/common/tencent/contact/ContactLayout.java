@@ -15,11 +15,6 @@ public class ContactLayout extends LinearLayout implements IContactLayout {
     private TitleBarLayout mTitleBar;
     private ContactListView mContactListView;
 
-    public ContactLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public ContactLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

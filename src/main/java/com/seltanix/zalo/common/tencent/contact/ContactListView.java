@@ -39,10 +39,6 @@ public class ContactListView extends RecyclerView {
 
     private final ContactAdapter mAdapter = new ContactAdapter();
 
-    public ContactListView(Context context) {
-        this(context, null);
-    }
-
     public ContactListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));
@@ -64,7 +60,7 @@ public class ContactListView extends RecyclerView {
             V2TIMManager.getFriendshipManager().getBlackList(new V2TIMValueCallback<List<V2TIMFriendInfo>>() {
                 @Override
                 public void onSuccess(List<V2TIMFriendInfo> list) {
-                    mAdapter.setData(toBeans(list, false, true));
+                    mAdapter.setData(toBeans(list, true));
                 }
 
                 @Override
@@ -76,7 +72,7 @@ public class ContactListView extends RecyclerView {
             V2TIMManager.getFriendshipManager().getFriendList(new V2TIMValueCallback<List<V2TIMFriendInfo>>() {
                 @Override
                 public void onSuccess(List<V2TIMFriendInfo> list) {
-                    mAdapter.setData(withFixedRows(toBeans(list, true, false)));
+                    mAdapter.setData(withFixedRows(toBeans(list, false)));
                 }
 
                 @Override
@@ -93,7 +89,7 @@ public class ContactListView extends RecyclerView {
         return contacts;
     }
 
-    private static List<ContactItemBean> toBeans(List<V2TIMFriendInfo> list, boolean friend, boolean blackList) {
+    private static List<ContactItemBean> toBeans(List<V2TIMFriendInfo> list, boolean blackList) {
         List<ContactItemBean> beans = new ArrayList<>();
         for (V2TIMFriendInfo info : list) {
             ContactItemBean bean = new ContactItemBean();
@@ -103,7 +99,6 @@ public class ContactListView extends RecyclerView {
                 bean.setNickname(info.getUserProfile().getNickName());
                 bean.setAvatarUrl(info.getUserProfile().getFaceUrl());
             }
-            bean.setFriend(friend);
             bean.setBlackList(blackList);
             beans.add(bean);
         }

@@ -55,10 +55,6 @@ public class LiveBarrageRecycleView extends RecyclerView implements ILiveVideoFl
     /** Lines added while lastItemSeen was false. */
     private int unreadCount = 0;
 
-    public LiveBarrageRecycleView(@NonNull Context context) {
-        this(context, null);
-    }
-
     public LiveBarrageRecycleView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -42,10 +42,6 @@ public class MySurfaceView extends GLSurfaceView {
         }
     };
 
-    public MySurfaceView(Context context) {
-        this(context, null);
-    }
-
     public MySurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEGLContextClientVersion(2);
