@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -144,14 +145,15 @@ public class HuDongFragment extends BaseFragment {
 			@Override
 			public void onSuccess(List<V2TIMFriendInfo> v2InfoList) {
 				refreshLayout.finishRefresh();
-				// Each success builds a new list. Entries without a user profile are skipped, and
-				// the user ID fills both ID arguments. A null result leaves the views untouched
+				// Each success builds a new list. Entries without a user profile are skipped, the
+				// title is the remark where one is set, else the nickname, and the user ID fills
+				// both ID arguments. A null result leaves the views untouched
 				// once the refresh ends.
 				friendBeanList=new ArrayList<>();
 				if  (v2InfoList != null){
 					for (V2TIMFriendInfo info : v2InfoList) {
 						if (info.getUserProfile() !=null){
-							friendBeanList.add(new FriendBean(info.getUserProfile().getNickName(),info.getUserProfile().getFaceUrl(),info.getUserID(),info.getUserID()));
+							friendBeanList.add(new FriendBean(TextUtils.isEmpty(info.getFriendRemark()) ? info.getUserProfile().getNickName() : info.getFriendRemark(),info.getUserProfile().getFaceUrl(),info.getUserID(),info.getUserID()));
 						}
 
 					}

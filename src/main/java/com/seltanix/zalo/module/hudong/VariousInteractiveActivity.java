@@ -1572,8 +1572,8 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
     }
 
     public void connectTap(View view) {
-        // Once a device is marked connected, this tap only shows a status toast. No path shown
-        // here resets isConnectedDevice to false.
+        // While a device is marked connected, this tap only shows a status toast. A link drop
+        // (Kegel_Ble_State tag 1) resets isConnectedDevice to false.
         if (isConnectedDevice) {
             Toast.makeText(VariousInteractiveActivity.this, R.string.equipment_status2, Toast.LENGTH_SHORT).show();
         } else {
@@ -1652,14 +1652,15 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
     public class LocalReceiver8 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing tag reads as -1 and changes nothing. Tag 1 only resets the icon and leaves
-            // isConnectedDevice true. Tag 2 runs the same connected steps as the other connect
+            // A missing tag reads as -1 and changes nothing. Tag 1 resets the icon and marks the
+            // device not connected. Tag 2 runs the same connected steps as the other connect
             // paths.
             int kegel_ble_tag = intent.getIntExtra("Kegel_Ble_Tag", -1);
             switch (kegel_ble_tag) {
                 case 1:
                     // 未连接
                     deviceSelect.setImageResource(R.mipmap.device_select);
+                    isConnectedDevice = false;
                     break;
                 case 2:
                     // 连接设备成功

@@ -117,6 +117,8 @@ public class HuDongFragmentTest {
         edit.mPosBtn.performClick();
         settle();
         assertEquals("abcdefghijklmno", friendsOf().get(f1));
+        // The list reloads and the row shows the remark (issue 17 item 3).
+        assertEquals("abcdefghijklmno", fragment.adapter.getDatas().get(indexOf(f1)).getNickName());
 
         // Delete (after the confirm dialog) ends the friendship on both sides.
         sheetItem(indexOf(f1), 1);

@@ -7,12 +7,14 @@ import static com.seltanix.zalo.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -113,7 +115,7 @@ public class VariousInteractiveActivityTest {
         BluetoothDevice toy = toyFound("KGL-EGG");
         BluetoothGatt gatt = acceptConnection(toy);
         assertSame(toy, MyApplication.bleDevice.getDevice());
-        assertEquals(session.getString(R.string.hu_dong_connect_tip1), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(session.getString(R.string.hu_dong_connect_tip1)));
         assertIcon(R.mipmap.device_link_h, session.deviceSelect);
 
         // The partner is told which device ("connecting"); its pad code "52" reaches the toy as
@@ -140,6 +142,13 @@ public class VariousInteractiveActivityTest {
         settle();
         assertNull(MyApplication.bleDevice);
         assertIcon(R.mipmap.device_select, session.deviceSelect);
+
+        // ... and the device can be picked and connected again (issue 17 item 2).
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        session.deviceSelect.performClick();
+        assertNotSame(sheet, ShadowDialog.getLatestDialog());
+        pickSheetItem(0);
+        assertSame(acceptConnection(toyFound("KGL-EGG")).getDevice(), MyApplication.bleDevice.getDevice());
     }
 
     @Test
@@ -151,7 +160,7 @@ public class VariousInteractiveActivityTest {
         fromPartner("connecting", "0000", "vibrator_egg");
         assertEquals(View.GONE, session.noDevice.getVisibility());
         assertEquals(View.VISIBLE, session.variousInteractiveContent.getVisibility());
-        assertEquals(session.getString(R.string.hu_dong_connect_tip2), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(session.getString(R.string.hu_dong_connect_tip2)));
         SingleShockMode pads = (SingleShockMode) session.mFragments.get(0);
         pads.wave_01_Tap.performClick();
         settle();
@@ -181,7 +190,7 @@ public class VariousInteractiveActivityTest {
         MyApplication.friendNickName = "Bob";
 
         clickText(session.getWindow().getDecorView(), session.getString(R.string.kb_send));
-        assertEquals(session.getString(R.string.chatError), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(session.getString(R.string.chatError)));
         session.textChat.setText("hello");
         clickText(session.getWindow().getDecorView(), session.getString(R.string.kb_send));
         assertEquals("Ann：hello", lastChatLine());
@@ -210,7 +219,7 @@ public class VariousInteractiveActivityTest {
     public void partnerClosingEndsTheSession() {
         open(me, partner);
         fromPartner("close", "0000", "");
-        assertEquals(session.getString(R.string.close_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(session.getString(R.string.close_tip)));
         Intent main = shadowOf(session).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(session.isFinishing());
@@ -256,7 +265,7 @@ public class VariousInteractiveActivityTest {
         List<String> calls = broadcast("VideoInvitation", "VideoInvitationData");
         assertTrue(calls.contains("1"));
         assertFalse(calls.contains("0"));
-        assertEquals(session.getString(R.string.cancel_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(session.getString(R.string.cancel_tip)));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class DelimitActivity extends Activity {
                         Toast.makeText(DelimitActivity.this, R.string.remark_name_error, Toast.LENGTH_SHORT).show();
                     } else {
                         Map<String, List<Integer>> arrayMap = new HashMap<>();
-                        arrayMap.put(text, frequencyArr);
+                        arrayMap.put(text, new ArrayList<>(frequencyArr));
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date curDate = new Date(System.currentTimeMillis());
                         String time = formatter.format(curDate);
@@ -186,7 +186,7 @@ public class DelimitActivity extends Activity {
                     Toast.makeText(DelimitActivity.this, R.string.remark_name_error, Toast.LENGTH_SHORT).show();
                 } else {
                     Map<String, List<Integer>> arrayMap = new HashMap<>();
-                    arrayMap.put(text, frequencyArr);
+                    arrayMap.put(text, new ArrayList<>(frequencyArr));
                     DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date curDate = new Date(System.currentTimeMillis());
                     String time = formatter.format(curDate);

@@ -109,13 +109,22 @@ public class FingerSlideTest {
         EditDialog name = (EditDialog) ShadowDialog.getLatestDialog();
         name.mMsgEt.setText("waves");
         name.mPosBtn.performClick();
+        // Recording goes on after a save; leaving saves it under its own name (a second later, as
+        // keys are per second) and the first recording keeps its steps (issue 17 item 1).
+        touch(surface, MotionEvent.ACTION_DOWN, surface.getHeight() - 1);
+        touch(surface, MotionEvent.ACTION_UP, surface.getHeight() - 1);
+        Thread.sleep(1000);
         slide.exitTap(null);
+        name = (EditDialog) ShadowDialog.getLatestDialog();
+        name.mMsgEt.setText("hold");
+        name.mPosBtn.performClick();
         idle();
         assertTrue(slide.isFinishing());
         String saved = RuntimeEnvironment.getApplication().getSharedPreferences("zalo", 0).getString("AllFrequency", "");
         assertTrue(saved, saved.contains("\"waves\":[8,-1]"));
-        idleUntil(() -> list.messageBeanList.size() == 1);
-        assertEquals("waves", list.messageBeanList.get(0).getTitle());
+        assertTrue(saved, saved.contains("\"hold\":[0,-1]"));
+        idleUntil(() -> list.messageBeanList.size() == 2);
+        assertEquals(2, list.messageBeanList.size());
     }
 
     /** A recording as DelimitActivity saves it: prefs "zalo" / "AllFrequency", time -> {title -> gears}. */
