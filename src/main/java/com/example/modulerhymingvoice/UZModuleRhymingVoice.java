@@ -125,6 +125,8 @@ public class UZModuleRhymingVoice {
             // Polling starts only after start succeeds; on any failure no message is queued.
             handler.sendEmptyMessageDelayed(msgWhat, refreshTime);
         } catch (Exception e) {
+            myRecorder.release();
+            Log.i("--", "start record failed", e);
         }
     }
 
@@ -136,7 +138,11 @@ public class UZModuleRhymingVoice {
             // Pending ticks are removed before release so the handler never reads amplitude from a
             // released recorder.
             handler.removeMessages(msgWhat);
-            myRecorder.stop();
+            try {
+                myRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.i("--", "stop record failed", e);
+            }
             myRecorder.release();
             // The recording only serves level metering, so its file is deleted once stopped.
             if (outputFile == null || outputFile.length() == 0) {
@@ -170,6 +176,9 @@ public class UZModuleRhymingVoice {
         @TargetApi(16)
         @Override
         public Void doInBackground(Void... params) {
+            if (visualizer != null) {
+                visualizer.release();
+            }
             visualizer = new Visualizer(0);
             // Capture size can only be changed while the visualizer is disabled, so it is switched
             // off first.
@@ -293,7 +302,7 @@ public class UZModuleRhymingVoice {
                 }
                 // tot stays 0 when nothing survives, which leaves pitch at 0.
                 if (tot > 0) {
-                    pitch =  (int)Math.round((double) (weightedfreq / tot));
+                    pitch =  (int)Math.round((double) weightedfreq / tot);
                 }
                 if(listener!=null){
                     // Integer division: pitch 450 reports 1, and pitch 0 reports -3.
