@@ -61,9 +61,11 @@ public class OldVersionCompatUtil {
         }
 
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         String lbsInfo = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file)) {
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -99,6 +101,7 @@ public class OldVersionCompatUtil {
             Logging.i(TAG, "getLBSInfo failed :" + Log.getStackTraceString(e));
         } finally {
             FileUtil.closeQuietly(ois);
+            FileUtil.closeQuietly(fis);
         }
         return "";
     }
