@@ -1,6 +1,7 @@
 package com.seltanix.zalo.common.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import com.seltanix.zalo.R;
@@ -28,6 +29,13 @@ public class FeedbackRecodAdapter extends SuperAdapter<FeedbackRecod> {
     public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, final FeedbackRecod item) {
         TextView tvName = (TextView) holder.findViewById(R.id.tv_name);
         TextView tvDetail = (TextView) holder.findViewById(R.id.tv_detail);
+
+        ColorStateList defaultDetailColor = (ColorStateList) tvDetail.getTag(R.id.tv_detail);
+        if (defaultDetailColor == null) {
+            defaultDetailColor = tvDetail.getTextColors();
+            tvDetail.setTag(R.id.tv_detail, defaultDetailColor);
+        }
+        tvDetail.setTextColor(defaultDetailColor);
 
         tvName.setText(item.getContent());
         // createTime holds seconds as a string, so it is scaled to milliseconds, e.g. "1600000000"
