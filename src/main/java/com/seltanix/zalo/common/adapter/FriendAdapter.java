@@ -187,7 +187,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                                 v2TIMFriendInfo.setUserID(bean.getfriendUID());
                                 v2TIMFriendInfo.setFriendRemark(msg);
                                 // On success a broadcast tells friend screens to reload; errors
-                                // are dropped without feedback.
+                                // are shown in a toast.
                                 V2TIMManager.getFriendshipManager().setFriendInfo(v2TIMFriendInfo, new V2TIMCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -199,6 +199,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
 
                                     @Override
                                     public void onError(int i, String s) {
+                                        ToastUtil.toastShortMessage("Error code = " + i + ", desc = " + s);
                                     }
                                 });
                             }
@@ -353,7 +354,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                 String conversationID = "";
                 if (conversationList != null && conversationList.size() > 0) {
                     for (int i = 0; i < conversationList.size(); i++) {
-                        if (conversationList.get(i).getUserID().equals(id)) {
+                        if (id.equals(conversationList.get(i).getUserID())) {
                             conversationID = conversationList.get(i).getConversationID();
                             // Only the first conversation with this user is deleted.
                             break;
