@@ -117,6 +117,7 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendAdapter2.ViewHold
                 .displayer(new FadeInBitmapDisplayer(300)).build();
 
 
+        holder.avatar.setImageResource(R.mipmap.friends_icon);
         ImageLoader.getInstance().displayImage(bean.getFriendIcon(), holder.avatar, options);
         holder.nickName.setText(bean.getNickName());
         holder.btnRemove.setOnClickListener(new View.OnClickListener() {
@@ -157,10 +158,10 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendAdapter2.ViewHold
                                             String info = obj.getString("msg");
 
                                             if (result) {
-                                                // Uses the position captured at bind time;
+                                                // Removes the bean this row was bound to;
                                                 // notifyDataSetChanged rebinds every row so later
                                                 // rows get their new positions.
-                                                mDatas.remove(position);
+                                                mDatas.remove(bean);
                                                 notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
@@ -183,7 +184,6 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendAdapter2.ViewHold
 
             }
         });
-        holder.avatar.setImageResource(R.mipmap.friends_icon);
     }
 
     @Override
