@@ -50,10 +50,11 @@ public class ModeListAdapter extends SuperAdapter<ModeList>  {
     public void onBind(SuperViewHolder holder, int viewType, int position, ModeList modeList) {
         TextView nameview = holder.findViewById(R.id.tv_name);
         final MyGridView gridView;
-        // The first grid found for a group position is cached and reused on later binds of that
-        // position.
-        if (mapGridView.get("" + position) == null) {
-            gridView = holder.findViewById(R.id.myGridView);
+        // The grid of the row being bound is cached for its group position, replacing any earlier
+        // one.
+        MyGridView rowGrid = holder.findViewById(R.id.myGridView);
+        if (mapGridView.get("" + position) != rowGrid) {
+            gridView = rowGrid;
             mapGridView.put("" + position, gridView);
         } else {
             gridView = mapGridView.get("" + position);
@@ -63,6 +64,9 @@ public class ModeListAdapter extends SuperAdapter<ModeList>  {
         // A fresh child adapter is built on each bind and stored in mapAdapter, replacing the
         // earlier one for this group.
         ModeAdapter adapter = new ModeAdapter(this.context, modeList.getButtons(), R.layout.common_mode_item);
+        if (map.get("" + position) != null) {
+            adapter.setSelectSet(map.get("" + position));
+        }
         adapter.setOnItemClickListener(new ModeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int itemPosition) {
@@ -110,6 +114,9 @@ public class ModeListAdapter extends SuperAdapter<ModeList>  {
         ModeAdapter mAdapter = this.mapAdapter.get("" + position);
         if (mSet != null && mSet.contains(itemPosition)) {
             mSet.remove(itemPosition);
+        }
+        if (mSet == null) {
+            mSet = new HashSet<Integer>();
         }
         this.map.put("" + position, mSet);
         mAdapter.setSelectSet(mSet);
