@@ -93,8 +93,8 @@ public class BlackListActivity extends BaseActivity {
                     }
 
                 });
-                // Cancels only this one-shot task; a new Timer is created on each call.
-                this.cancel();
+                // Cancels the Timer created for this call so its thread ends after the one-shot task.
+                timer.cancel();
             }
         }, 1000);
     }
