@@ -64,6 +64,10 @@ public class NewFriendListAdapter extends ArrayAdapter<V2TIMFriendApplication> {
                 V2TIMFriendApplication.V2TIM_FRIEND_ACCEPT_AGREE_AND_ADD, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
                     @Override
                     public void onSuccess(V2TIMFriendOperationResult result) {
+                        if (result.getResultCode() != 0) {
+                            onError(result.getResultCode(), result.getResultInfo());
+                            return;
+                        }
                         remove(application);
                         Toast.makeText(getContext(), R.string.contact_accepted, Toast.LENGTH_SHORT).show();
                         HashMap<String, String> jsonMap = new HashMap<>();
