@@ -45,11 +45,19 @@ public class CircleImageView extends AppCompatImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        paint.setShader(initBitmapShader());
+        BitmapShader shader = initBitmapShader();
+        if (shader == null) {
+            super.onDraw(canvas);
+            return;
+        }
+        paint.setShader(shader);
         canvas.drawCircle(width / 2, height / 2, radius, paint);
     }
 
     private BitmapShader initBitmapShader() {
+        if (!(getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
         Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // 将原图缩放到控件尺寸
