@@ -212,14 +212,16 @@ public class EncryptionDecryption {
      */
     public static File encryptFile(File originalFile, String encryptedFileDir, String encryptedFileName,
                                    String secretKey) {
+        FileOutputStream encrypted = null;
+        FileInputStream inputStream = null;
         try {
             // encrypted file
             File encryptFile = new File(encryptedFileDir, encryptedFileName);
-            FileOutputStream encrypted = new FileOutputStream(encryptFile);
+            encrypted = new FileOutputStream(encryptFile);
 
             // Plain
             Cipher cipher = initFileAESCipher(secretKey, Cipher.ENCRYPT_MODE);
-            FileInputStream inputStream = new FileInputStream(originalFile);
+            inputStream = new FileInputStream(originalFile);
             CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cipher);
 
             byte[] buffer = new byte[2048];
@@ -237,6 +239,9 @@ public class EncryptionDecryption {
             return encryptFile;
         } catch (Exception e) {
             handleException(e);
+        } finally {
+            closeStream(inputStream);
+            closeStream(encrypted);
         }
 
         return null;
@@ -253,7 +258,8 @@ public class EncryptionDecryption {
      */
     public static File decryptFile(File encryptedFile, String decryptedFileDir, String decryptFileName,
                                    String secretKey) {
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
+        CipherOutputStream cipherOutputStream = null;
         try {
 
             File decryptFile = new File(decryptedFileDir, decryptFileName);
@@ -261,7 +267,7 @@ public class EncryptionDecryption {
             Cipher cipher = initFileAESCipher(secretKey, Cipher.DECRYPT_MODE);
 
             inputStream = new FileInputStream(encryptedFile);
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(new FileOutputStream(decryptFile), cipher);
+            cipherOutputStream = new CipherOutputStream(new FileOutputStream(decryptFile), cipher);
             byte[] buffer = new byte[2048];
             int len;
             // read DecryptionEncryption file
@@ -278,6 +284,9 @@ public class EncryptionDecryption {
 
         } catch (IOException e) {
             handleException(e);
+        } finally {
+            closeStream(inputStream);
+            closeStream(cipherOutputStream);
         }
 
         return null;
