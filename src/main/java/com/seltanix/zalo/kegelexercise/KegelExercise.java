@@ -3,6 +3,7 @@ package com.seltanix.zalo.kegelexercise;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -65,6 +66,17 @@ public class KegelExercise extends BaseActivity {
         // Must exist before the performClick below, since that click opens the first tab through
         // the tab click handler.
         fragmentMap = new HashMap<>();
+        if (savedInstanceState != null) {
+            FragmentTransaction restoreFt = fragmentManager.beginTransaction();
+            for (int id : new int[]{R.id.exercise, R.id.statistics, R.id.discover}) {
+                Fragment restored = fragmentManager.findFragmentByTag(String.valueOf(id));
+                if (restored instanceof BaseFragment) {
+                    fragmentMap.put(id, restored);
+                    restoreFt.hide(restored);
+                }
+            }
+            restoreFt.commitAllowingStateLoss();
+        }
         //手动点击动态显示某一个Fragment
         exercise.performClick();
     }
@@ -113,7 +125,7 @@ public class KegelExercise extends BaseActivity {
                     break;
             }
             //然后往帧布局容器中添加该Fragment
-            ft.add(R.id.neirong, targetFragment);
+            ft.add(R.id.neirong, targetFragment, String.valueOf(view.getId()));
             //填充map容器，这样就能记住每个视图id相对应的碎片对象
             fragmentMap.put(view.getId(), targetFragment);
             //切换之前，需要先隐藏上一个默认显示的Fragment

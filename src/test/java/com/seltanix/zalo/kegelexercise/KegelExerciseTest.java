@@ -97,6 +97,17 @@ public class KegelExerciseTest {
     }
 
     @Test
+    public void recreatedKegelHomeShowsOnlyTheExerciseTab() {
+        ActivityController<KegelExercise> controller = Robolectric.buildActivity(KegelExercise.class).setup();
+        idle(100);
+        controller.get().findViewById(R.id.statistics).performClick();
+        idle(100);
+        controller.recreate();
+        idle(100);
+        assertTrue(shownTab(controller.get()) instanceof Exercise);
+    }
+
+    @Test
     public void exerciseTabShowsLevelAndOpensItsScreens() {
         PreferenceUtil.commitInt("whichLevel", 2);
         PreferenceUtil.commitInt("2_Time", 5);
