@@ -69,6 +69,7 @@ public class StartKegel extends BaseActivity {
     private int groupDuration = 0;
     private boolean isStartCountDown = true;
     private boolean isAnalysisData = false;
+    private boolean wasAnalysisData = false;
     private AnimatorSet animatorSet;
     private LocalReceiver localReceiver;
     private IntentFilter intentFilter;
@@ -653,6 +654,7 @@ public class StartKegel extends BaseActivity {
         if (isStartTrain) {
             startTrain.setText(R.string.start_train);
             isStartTrain = false;
+            wasAnalysisData = isAnalysisData;
             isAnalysisData = false;
             // Pausing freezes the current phase. The zero buffer clears any output sent from the
             // sampling timer.
@@ -720,7 +722,7 @@ public class StartKegel extends BaseActivity {
                     }
                 }, 1000, 1000);
             } else {
-                isAnalysisData = true;
+                isAnalysisData = wasAnalysisData;
                 // Sampling and the clock resume together with the animation.
                 animatorSet.resume();
                 isStartCountDown = true;
