@@ -46,7 +46,12 @@ public class Statistics extends BaseFragment {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        v4FragmentManager = getActivity().getSupportFragmentManager();
+        v4FragmentManager = getChildFragmentManager();
+        FragmentTransaction cleanup = v4FragmentManager.beginTransaction();
+        for (Fragment old : v4FragmentManager.getFragments()) {
+            cleanup.remove(old);
+        }
+        cleanup.commit();
         fragmentMap = new HashMap();
         intentFilter = new IntentFilter();
         intentFilter.addAction("UpdateTrainingData");

@@ -59,9 +59,13 @@ public class StatisticsTest {
     }
 
     private static Fragment shownPage(KegelExercise kegel) {
-        for (Fragment f : kegel.getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.statistics_content && f.isVisible()) {
-                return f;
+        for (Fragment tab : kegel.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof Statistics) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f.getId() == R.id.statistics_content && f.isVisible()) {
+                        return f;
+                    }
+                }
             }
         }
         return null;
