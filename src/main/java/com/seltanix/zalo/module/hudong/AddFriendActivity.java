@@ -232,6 +232,7 @@ public class AddFriendActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
+                ToastUtil.toastLongMessage(i + " " + s);
                 //出错时重新登录并设置加好友需要验证
                 String currentId = PreferenceUtil.getString("userid", "");
                 if (!TextUtils.isEmpty(currentId)) {
@@ -448,6 +449,9 @@ public class AddFriendActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                searchResultTip.setText(R.string.add_friend_tip3);
+                                friendBeanList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -461,8 +465,10 @@ public class AddFriendActivity extends BaseActivity {
                             Toast.makeText(AddFriendActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | NumberFormatException e) {
             e.printStackTrace();
+            searchBtn.setEnabled(true);
+            kProgressHUD.dismiss();
         }
     }
 
