@@ -251,6 +251,7 @@ public class CallInvitationActivity extends BaseActivity {
 						@Override
 						public void run() {
 							BeaconManager.getInstance().stopAdvertising();
+							bluetoothRadioTimer.cancel();
 							bluetoothRadioTimer = null;
 							BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("24"));
 							if (bluetoothRadioTimer == null) {
@@ -260,6 +261,8 @@ public class CallInvitationActivity extends BaseActivity {
 									@Override
 									public void run() {
 										BeaconManager.getInstance().stopAdvertising();
+										bluetoothRadioTimer.cancel();
+										bluetoothRadioTimer = null;
 									}
 								}, 1000);
 							}
@@ -309,6 +312,7 @@ public class CallInvitationActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mVibrator.cancel();
 		unregisterReceiver(localReceiver);
 	}
 
