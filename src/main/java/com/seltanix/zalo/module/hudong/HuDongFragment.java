@@ -180,6 +180,7 @@ public class HuDongFragment extends BaseFragment {
 	 */
 	public final void getFriendsList(){
 		friendBeanList.clear();
+		adapter.notifyDataSetChanged();
 		HttpRequestUtil.httpGetRequest(
 				EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1UVMT6atVw65FR+SROK6Z2YBcN4ZrfFQwsceZzvJHpw8") +
 						"&id=" + PreferenceUtil.getString("userid", ""), true, new HttpRequestUtil.ResponseListener() {
