@@ -79,6 +79,8 @@ public class InitiateInvitationActivity extends BaseActivity {
      * starts a new sequence.
      */
     public Timer bluetoothRadioTimer;
+    private Timer noAnswerTimer;
+    private boolean friendInfoLoaded;
 
     @Override
     public int setViewId() {
@@ -122,7 +124,8 @@ public class InitiateInvitationActivity extends BaseActivity {
         localReceiver3 = new LocalReceiver3();
         registerReceiver(localReceiver3, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
         //一分钟无应答，自动取消
-        new Timer().schedule(new TimerTask() {
+        noAnswerTimer = new Timer();
+        noAnswerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(() -> {
@@ -156,6 +159,7 @@ public class InitiateInvitationActivity extends BaseActivity {
                         // Later messages address the friend by this stored id, not by friendUID,
                         // so it must be saved before sendJson runs.
                         PreferenceUtil.commitString("friend_id", json_message.getString("id"));
+                        friendInfoLoaded = true;
                         // If the nickname is missing or empty, idnum is shown instead. A non-empty
                         // nickname is shown with sensitive words masked by '*'.
                         if (!TextUtils.isEmpty(json_message.optString("nickname"))) {
@@ -380,6 +384,9 @@ public class InitiateInvitationActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (noAnswerTimer != null) {
+            noAnswerTimer.cancel();
+        }
         // Each receiver is registered once in init and unregistered once here.
         unregisterReceiver(localReceiver);
         unregisterReceiver(localReceiver2);
@@ -402,7 +409,9 @@ public class InitiateInvitationActivity extends BaseActivity {
         jsonMap.put("deviceName", "");
         Gson gson = new Gson();
         jsonStr = gson.toJson(jsonMap);
-        MyApplication.mInstance.send(PreferenceUtil.getString("friend_id", ""), jsonStr);
+        if (friendInfoLoaded) {
+            MyApplication.mInstance.send(PreferenceUtil.getString("friend_id", ""), jsonStr);
+        }
         finish();
     }
 
@@ -429,6 +438,9 @@ public class InitiateInvitationActivity extends BaseActivity {
         HttpRequestUtil.httpGetRequest(friendOlineUrl, new HttpRequestUtil.ResponseListener() {
             @Override
             public void getResponseData(String resultData) {
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     JSONObject mResultObject = new JSONObject(resultData);
                     JSONObject mResponse = mResultObject.getJSONObject("response");

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,12 +131,33 @@ public class InvitationTest {
         assertFalse(shadowOf(call.getSystemService(Vibrator.class)).isVibrating());
     }
 
-    /** The inviter's screen, as FriendAdapter opens it; friend_id as its friend-info reply sets it. */
+    @Test
+    public void cancelBeforeFriendInfoLoadsSendsNoCancelToTheStoredFriend() {
+        CallInvitationActivity call = receiveCall();
+        imLogin(inviter);
+        inviting = openInviting(false);
+        clickText(inviting.getWindow().getDecorView(), inviting.getString(R.string.quxiao));
+        assertTrue(inviting.isFinishing());
+
+        imLogin(invitee);
+        assertFalse(call.isFinishing());
+    }
+
     private InitiateInvitationActivity openInviting() {
+        return openInviting(true);
+    }
+
+    /**
+     * The inviter's screen, as FriendAdapter opens it; friend_id and, when loaded, the flag as its
+     * friend-info reply sets them.
+     */
+    private InitiateInvitationActivity openInviting(boolean friendInfoLoaded) {
         PreferenceUtil.commitString("friend_id", invitee);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitiateInvitationActivity.class)
                 .putExtra("friendUID", invitee);
-        return Robolectric.buildActivity(InitiateInvitationActivity.class, intent).setup().get();
+        InitiateInvitationActivity activity = Robolectric.buildActivity(InitiateInvitationActivity.class, intent).setup().get();
+        ReflectionHelpers.setField(activity, "friendInfoLoaded", friendInfoLoaded);
+        return activity;
     }
 
     /**
