@@ -37,7 +37,7 @@ import java.util.TimerTask;
 public class ShakePatternFragment extends BaseFragment implements Runnable {
 
     public GifView shakeIcon;
-    public Thread thread;
+    public volatile Thread thread;
     public SensorManager mSensorManager;
     public Sensor mAccelerometerSensor;
     public SensorEventListener sensorEventListener;
@@ -76,7 +76,7 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
     public void run() {
         // Posts a tick only while max holds a shake, then sleeps 400 ms. The handler turns each
         // tick into a level and sends it.
-        while (isAlive) {
+        while (isAlive && thread == Thread.currentThread()) {
             if (max != -1) {
                 handler.sendEmptyMessage(0);
                 try {
@@ -355,6 +355,8 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
         super.onDestroyView();
         if (MyApplication.isRemoteControl) {
             sendJsonStr();
+        } else if (shakeIcon != null && shakeIcon.isPlaying()) {
+            sendDeviceStop();
         }
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(sensorEventListener);
@@ -363,6 +365,42 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
         isAlive = false;
         if (shakeIcon != null && shakeIcon.isPlaying()) {
             shakeIcon.pause();
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    private void sendDeviceStop() {
+        if (MyApplication.noBleBluetooth) {
+            BeaconManager.getInstance().stopAdvertising();
+            if (bluetoothRadioTimer != null) {
+                bluetoothRadioTimer.cancel();
+                bluetoothRadioTimer = null;
+            }
+            BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("00"));
+            bluetoothRadioTimer = new Timer();
+            bluetoothRadioTimer.schedule(new TimerTask() {
+                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+                @Override
+                public void run() {
+                    BeaconManager.getInstance().stopAdvertising();
+                }
+            }, 1000);
+        } else {
+            byte[] b = {0, 0};
+            BleManager.getInstance().write(
+                    MyApplication.bleDevice,
+                    "0000aaa0-0000-1000-8000-00805f9b34fb",
+                    "0000aaa1-0000-1000-8000-00805f9b34fb",
+                    b,
+                    new BleWriteCallback() {
+                        @Override
+                        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
+                        }
+
+                        @Override
+                        public void onWriteFailure(final BleException exception) {
+                        }
+                    });
         }
     }
 
