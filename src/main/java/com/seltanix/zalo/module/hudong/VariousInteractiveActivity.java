@@ -306,6 +306,12 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
                 @Override
                 public void onJoinChannel(int result, long channelId, long elapsed, long uid) {
                     Log.e("NERtcEx", "加入房间" + result);
+                    if (result != 0) {
+                        if (kProgressHUD != null) {
+                            kProgressHUD.dismiss();
+                        }
+                        return;
+                    }
                     // isVoiceChat must be set before joinChannel, because this callback decides
                     // from it whether to open the local camera or stay audio-only.
                     if (isVoiceChat) {
@@ -2839,13 +2845,13 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
             String connectVibrator = intent.getStringExtra("vibrator_selected");
             // Fresh lists are created for each device. The old adapter keeps reading the fields,
             // so the new adapter must be set before the pager asks it anything.
-            mTitles = new ArrayList<>();
-            mFragments = new ArrayList<>();
             // The three built-in names build their tabs right away. Any other value is treated as
             // a barcode, and the tabs are built only after the server answers.
             switch (connectVibrator) {
                 case "vibrator_spear":
                 case "vibrator_egg":
+                    mTitles = new ArrayList<>();
+                    mFragments = new ArrayList<>();
                     mTitles.add(getString(R.string.classic_pattern));
                     mFragments.add(new SingleShockMode());
                     mTitles.add(getString(R.string.classic_pattern));
@@ -2870,6 +2876,8 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
                     Toast.makeText(VariousInteractiveActivity.this, getString(R.string.hu_dong_connect_tip2), Toast.LENGTH_SHORT).show();
                     break;
                 case "masturbation_cup":
+                    mTitles = new ArrayList<>();
+                    mFragments = new ArrayList<>();
                     mTitles.add(getString(R.string.telescopic_mode));
                     mFragments.add(new TelescopicMode());
                     mTitles.add(getString(R.string.classic_pattern));
@@ -2907,6 +2915,8 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
                                 String msg = response.getString("msg");
 
                                 if (result) {
+                                    List<String> mTitles = new ArrayList<>();
+                                    ArrayList<Fragment> mFragments = new ArrayList<>();
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     JSONObject funcObj = data.getJSONObject("FuncObj");
                                     // Classic tabs are added only when Func mentions "classic" and
@@ -3019,6 +3029,8 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
 
                                     View view = getWindow().getDecorView();
                                     ViewPager mViewPager = ViewFindUtils.find(view, R.id.vp);
+                                    VariousInteractiveActivity.this.mTitles = mTitles;
+                                    VariousInteractiveActivity.this.mFragments = mFragments;
                                     mAdapter = new MyPagerAdapter(getSupportFragmentManager());
                                     mViewPager.setAdapter(mAdapter);
                                     mViewPager.setOffscreenPageLimit(mFragments.size());
@@ -3193,6 +3205,11 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mFragments.get(position));
         }
     }
 }

@@ -43,6 +43,7 @@ import com.seltanix.zalo.common.utils.ButtonUtils;
 import com.seltanix.zalo.common.utils.ListDataSave;
 import com.seltanix.zalo.common.utils.PreferenceUtil;
 import com.seltanix.zalo.module.quwan.SingleShockMode;
+import com.seltanix.zalo.module.quwan.TelescopicMode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +178,18 @@ public class VariousInteractiveActivityTest {
         assertArrayEquals(BleUtil.getBleCommand("03"), advertised());
         fromPartner("CustomControlPattern", "2", "");
         assertArrayEquals(BleUtil.getBleCommand("13"), advertised());
+    }
+
+    @Test
+    public void partnerSwitchingDeviceShowsTheNewDevicesPages() {
+        open(me, partner);
+        ButtonUtils.isFastClick();
+        idle(1100);
+        fromPartner("connecting", "0000", "vibrator_egg");
+        idle(1100);
+        fromPartner("connecting", "0000", "masturbation_cup");
+        assertTrue(session.mFragments.get(0) instanceof TelescopicMode);
+        assertTrue(session.mFragments.get(0).isAdded());
     }
 
     @Test
