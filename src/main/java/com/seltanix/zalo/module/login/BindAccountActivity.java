@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.net.Uri;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.seltanix.zalo.MainActivity;
@@ -226,7 +227,7 @@ public class BindAccountActivity extends BaseActivity {
         }
 
         String url;
-        url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1aXEGNeInVUV85TF88PAeq2M38JZxckL6M5Ec+jB45Pr") + "&telNum=" + phoneNumber.getText().toString() + "&isfindPw=1";
+        url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1aXEGNeInVUV85TF88PAeq2M38JZxckL6M5Ec+jB45Pr") + "&telNum=" + Uri.encode(phoneNumber.getText().toString()) + "&isfindPw=1";
         //开启定时器控制发送验证码按钮的状态
         if (timer != null) {
             timer.cancel();
@@ -287,9 +288,9 @@ public class BindAccountActivity extends BaseActivity {
             }
             try {
                 if (whichThirdLogin.equals("sina")) {
-                    url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1RJIRlXZ51cAHWHf1Psv47W7kJT0qZvyZZgiTM5ENKyH") + "&avatar=" + third_login_data.get("iconurl") + "&openid=" + third_login_data.get("uid") + "&nickname=" + URLEncoder.encode(third_login_data.get("name"), "utf-8") + "&type=1" + "&sex=" + userSex + "&odata=1&oauth=" + whichThirdLogin + "&mobile=" + phoneNumber.getText().toString() + "&phoneCode=" + verificationCode.getText().toString();
+                    url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1RJIRlXZ51cAHWHf1Psv47W7kJT0qZvyZZgiTM5ENKyH") + "&avatar=" + URLEncoder.encode(String.valueOf(third_login_data.get("iconurl")), "utf-8") + "&openid=" + third_login_data.get("uid") + "&nickname=" + URLEncoder.encode(third_login_data.get("name"), "utf-8") + "&type=1" + "&sex=" + userSex + "&odata=1&oauth=" + whichThirdLogin + "&mobile=" + URLEncoder.encode(phoneNumber.getText().toString(), "utf-8") + "&phoneCode=" + verificationCode.getText().toString();
                 } else {
-                    url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1RJIRlXZ51cAHWHf1Psv47W7kJT0qZvyZZgiTM5ENKyH") + "&avatar=" + third_login_data.get("iconurl") + "&openid=" + third_login_data.get("openid") + "&nickname=" + URLEncoder.encode(third_login_data.get("name"), "utf-8") + "&type=1" + "&sex=" + userSex + "&odata=1&oauth=" + whichThirdLogin + "&mobile=" + phoneNumber.getText().toString() + "&phoneCode=" + verificationCode.getText().toString();
+                    url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1RJIRlXZ51cAHWHf1Psv47W7kJT0qZvyZZgiTM5ENKyH") + "&avatar=" + URLEncoder.encode(String.valueOf(third_login_data.get("iconurl")), "utf-8") + "&openid=" + third_login_data.get("openid") + "&nickname=" + URLEncoder.encode(third_login_data.get("name"), "utf-8") + "&type=1" + "&sex=" + userSex + "&odata=1&oauth=" + whichThirdLogin + "&mobile=" + URLEncoder.encode(phoneNumber.getText().toString(), "utf-8") + "&phoneCode=" + verificationCode.getText().toString();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
