@@ -174,9 +174,9 @@ public class ForgetPasswordActivity extends BaseActivity {
             Toast.makeText(this, R.string.phone_error2, Toast.LENGTH_SHORT).show();
         } else {
             if (phoneNumber.getText().toString().contains("@")) {
-                verificationUrl = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1fis68P2fq6fe5+Hw0DDdhjS566HoYCC3PGMiwet4VC0") + "&email=" + phoneNumber.getText().toString();
+                verificationUrl = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1fis68P2fq6fe5+Hw0DDdhjS566HoYCC3PGMiwet4VC0") + "&email=" + Uri.encode(phoneNumber.getText().toString());
             } else {
-                verificationUrl = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1aXEGNeInVUV85TF88PAeq2M38JZxckL6M5Ec+jB45Pr") + "&telNum=" + phoneNumber.getText().toString() + "&isfindPw=1&lang=zh";
+                verificationUrl = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1aXEGNeInVUV85TF88PAeq2M38JZxckL6M5Ec+jB45Pr") + "&telNum=" + Uri.encode(phoneNumber.getText().toString()) + "&isfindPw=1&lang=zh";
             }
 
             //开启定时器控制发送验证码按钮的状态
@@ -208,11 +208,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resetVerificationButton();
+                        Toast.makeText(ForgetPasswordActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void returnException(Exception e, String msg) {
+                    resetVerificationButton();
                     Toast.makeText(ForgetPasswordActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -254,6 +257,16 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
+    private void resetVerificationButton() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timerHandler.removeMessages(1);
+        verificationButton.setEnabled(true);
+        verificationButton.setTextColor(getResources().getColor(R.color.colorBlue));
+        verificationButton.setText(getString(R.string.getVerificationCode));
+    }
+
     /**
      * 确认修改
      */
@@ -280,9 +293,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
 
         if (phoneNumber.getText().toString().contains("@")) {//邮箱修改密码
-            forgetPasswordUrl = EncryptionDecryption.decode("4KsiFNwJxnUUuvBv065Z0mCoTI8dqe/649vIGVwbH/LMJgLuCNvZAnv0jBrTWik6") + "&email=" + phoneNumber.getText().toString() + "&password=" + Uri.encode(newPassword.getText().toString()) + "&yzm=" + verificationCode.getText().toString() + "&isyzm=1";
+            forgetPasswordUrl = EncryptionDecryption.decode("4KsiFNwJxnUUuvBv065Z0mCoTI8dqe/649vIGVwbH/LMJgLuCNvZAnv0jBrTWik6") + "&email=" + Uri.encode(phoneNumber.getText().toString()) + "&password=" + Uri.encode(newPassword.getText().toString()) + "&yzm=" + verificationCode.getText().toString() + "&isyzm=1";
         } else {//手机号修改密码
-            forgetPasswordUrl = EncryptionDecryption.decode("4KspSSrLpmRTloJq875I8hIcYL7dkg/376cJHUsnF/EjOZHYCe4DekTkNRM1HPMV") + "&telNum=" + phoneNumber.getText().toString() + "&password=" + Uri.encode(newPassword.getText().toString()) + "&yzm=" + verificationCode.getText().toString() + "&isyzm=1";
+            forgetPasswordUrl = EncryptionDecryption.decode("4KspSSrLpmRTloJq875I8hIcYL7dkg/376cJHUsnF/EjOZHYCe4DekTkNRM1HPMV") + "&telNum=" + Uri.encode(phoneNumber.getText().toString()) + "&password=" + Uri.encode(newPassword.getText().toString()) + "&yzm=" + verificationCode.getText().toString() + "&isyzm=1";
         }
         confirmRevise.setEnabled(false);
         HttpRequestUtil.httpGetRequest(forgetPasswordUrl, new HttpRequestUtil.ResponseListener() {
@@ -304,6 +317,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgetPasswordActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
 

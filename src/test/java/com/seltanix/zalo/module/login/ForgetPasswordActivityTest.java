@@ -68,7 +68,7 @@ public class ForgetPasswordActivityTest {
     }
 
     @Test
-    public void verificationCodeButtonCountsDownAndShowsNetworkError() throws Exception {
+    public void verificationCodeRequestFailsWithNetworkErrorAndButtonIsFreedForRetry() throws Exception {
         forget.phoneNumber.setText("");
         forget.verificationButton.performClick();
         assertEquals(forget.getString(R.string.phone_error2), ShadowToast.getTextOfLatestToast());
@@ -78,9 +78,7 @@ public class ForgetPasswordActivityTest {
         forget.verificationButton.performClick();
         assertFalse(forget.verificationButton.isEnabled());
         TestSupport.waitUntil("network_error toast", () -> networkError.equals(ShadowToast.getTextOfLatestToast()), 5000);
-        String sent = forget.getString(R.string.has_been_sent);
-        TestSupport.waitUntil("countdown shown",
-                () -> forget.verificationButton.getText().toString().matches(sent + "\\(\\d+\\)"), 3000);
-        assertFalse(forget.verificationButton.isEnabled());
+        assertTrue(forget.verificationButton.isEnabled());
+        assertEquals(forget.getString(R.string.getVerificationCode), forget.verificationButton.getText().toString());
     }
 }
