@@ -3,6 +3,7 @@ package com.seltanix.zalo.module.login;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -198,7 +199,7 @@ public class LandingActivity extends BaseActivity {
      */
     public void landTap(View view) {
         String url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1QhqqJ7XP9tlbg7YgMFZsIb2SRFqsiIzYvdnFBAWR1jb");
-        signInAction(signInBtn, url + "&username=" + phoneNumber.getText().toString() + "&password=" + password.getText().toString(), false);
+        signInAction(signInBtn, url + "&username=" + Uri.encode(phoneNumber.getText().toString()) + "&password=" + Uri.encode(password.getText().toString()), false);
     }
 
     public final void showProgress(String title) {
@@ -300,6 +301,7 @@ public class LandingActivity extends BaseActivity {
                     if (kProgressHUD != null && kProgressHUD.isShowing()) {
                         kProgressHUD.dismiss();
                     }
+                    Toast.makeText(LandingActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
