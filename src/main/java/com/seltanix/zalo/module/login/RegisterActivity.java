@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.net.Uri;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.seltanix.zalo.MainActivity;
@@ -203,13 +204,13 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         if(phoneNumber.getText().toString().contains("@")){
-            verificationUrl  = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1fis68P2fq6fe5+Hw0DDdhjS566HoYCC3PGMiwet4VC0") + "&email=" + phoneNumber.getText().toString();
+            verificationUrl  = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1fis68P2fq6fe5+Hw0DDdhjS566HoYCC3PGMiwet4VC0") + "&email=" + Uri.encode(phoneNumber.getText().toString());
         }else{
             if(!MyApplication.systemLang.equals("zh")){
                 ToastUtil.toastLongMessage(this,getResources().getString(R.string.email_tip));
                 return;
             }
-            verificationUrl  = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1aXEGNeInVUV85TF88PAeq2M38JZxckL6M5Ec+jB45Pr") + "&telNum=" + phoneNumber.getText().toString() + "&isfindPw=";
+            verificationUrl  = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1aXEGNeInVUV85TF88PAeq2M38JZxckL6M5Ec+jB45Pr") + "&telNum=" + Uri.encode(phoneNumber.getText().toString()) + "&isfindPw=";
         }
         if(timer != null){
             timer.cancel();
@@ -233,6 +234,7 @@ public class RegisterActivity extends BaseActivity {
                     Boolean result = responseObject.getBoolean("result");
                     String msg = responseObject.getString("msg");
                     if(!result){
+                        resetVerificationButton();
                         ToastUtil.toastLongMessage(msg);
                     }
                 } catch (JSONException e) {
@@ -242,9 +244,19 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void returnException(Exception e, String exception) {
+                resetVerificationButton();
                 ToastUtil.toastLongMessage(getString(R.string.network_error));
             }
         });
+    }
+    private void resetVerificationButton(){
+        if(timer != null){
+            timer.cancel();
+        }
+        timerHandler.removeMessages(1);
+        verificationButton.setEnabled(true);
+        verificationButton.setTextColor(getResources().getColor(R.color.colorBlue));
+        verificationButton.setText(getString(R.string.getVerificationCode));
     }
     public void registeredUserTap(View v){
         if(isSelect){
@@ -266,7 +278,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtil.toastLongMessage(getString(R.string.email_tip));
                     return;
                 }
-                registerUrl = EncryptionDecryption.decode("4KsbADsOihTIjyRy436L8VEDTOU6oG5lQCZp4qb70YgUcUJiyQ+RMRJnBP0EPpFW") + "&password=" + password.getText().toString() + "&nickname=" +  URLEncoder.encode(nickName.getText().toString(),"utf-8") + "&email=" + phoneNumber.getText().toString() + "&yzm=" + verificationCode.getText().toString() + "&isyzm=1";
+                registerUrl = EncryptionDecryption.decode("4KsbADsOihTIjyRy436L8VEDTOU6oG5lQCZp4qb70YgUcUJiyQ+RMRJnBP0EPpFW") + "&password=" + URLEncoder.encode(password.getText().toString(),"utf-8") + "&nickname=" +  URLEncoder.encode(nickName.getText().toString(),"utf-8") + "&email=" + URLEncoder.encode(phoneNumber.getText().toString(),"utf-8") + "&yzm=" + verificationCode.getText().toString() + "&isyzm=1";
                     } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
