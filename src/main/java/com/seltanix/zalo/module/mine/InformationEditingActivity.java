@@ -1,6 +1,7 @@
 package com.seltanix.zalo.module.mine;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,6 +41,8 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -362,8 +365,8 @@ public class InformationEditingActivity extends BaseActivity implements OnDateSe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. A cancelled gallery pick returns null data and is skipped
-        // here.
+        // resultCode is checked only for the camera. A cancelled gallery pick returns null data
+        // and is skipped here.
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             // 从相册返回的数据
             if (data != null) {
@@ -372,7 +375,7 @@ public class InformationEditingActivity extends BaseActivity implements OnDateSe
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
                 if (tempFile != null) {
@@ -391,14 +394,16 @@ public class InformationEditingActivity extends BaseActivity implements OnDateSe
             // 从剪切图片返回的数据
             if (data != null) {
                 Bitmap bitmap = null;
-                try {
+                try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
                     // The crop was asked to write to uritempFile with return-data false. The
                     // "data" extra is only a fallback when that URI cannot be opened. If
                     // decodeStream returns null, the upload-failed message is shown.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     bitmap = data.getParcelableExtra("data");
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 try {
                     if (bitmap != null) {
@@ -483,17 +488,27 @@ public class InformationEditingActivity extends BaseActivity implements OnDateSe
     public final void uploadPhoto(File file) {
         ArrayList<File> fileList = new ArrayList<>();
         fileList.add(file);
-        // The response body is not parsed. Any delivered response counts as success and triggers a
-        // profile reload to show the new avatar.
+        // Only a reply whose response.result is false counts as a failure. Any other delivered
+        // response counts as success and triggers a profile reload to show the new avatar.
         HttpRequestUtil.multiFileUpload(this, fileList, "/muse/v1/user/uploadImg", null, new HttpRequestUtil.ResponseListener() {
             @Override
             public void getResponseData(String responseString) {
                 if (kProgressHUD != null) {
                     kProgressHUD.dismiss();
                 }
-                // Reloads the profile so the avatar view shows the uploaded image.
-                getUserInfo();
-                Toast.makeText(InformationEditingActivity.this, R.string.uploadHeadPortraitSuccess, Toast.LENGTH_SHORT).show();
+                JSONObject response = null;
+                try {
+                    response = new JSONObject(responseString).optJSONObject("response");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (response != null && !response.optBoolean("result", true)) {
+                    Toast.makeText(InformationEditingActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+                } else {
+                    // Reloads the profile so the avatar view shows the uploaded image.
+                    getUserInfo();
+                    Toast.makeText(InformationEditingActivity.this, R.string.uploadHeadPortraitSuccess, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
