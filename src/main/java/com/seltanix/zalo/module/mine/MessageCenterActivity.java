@@ -45,6 +45,7 @@ public class MessageCenterActivity extends BaseActivity {
     public boolean isAllSelect = false;
     public List<String> deleteNameList = new ArrayList<>();
     public int surplusCount = 0;
+    private boolean deleteFailed = false;
     public NormalDialog dialog;
     public KProgressHUD deleteHUD;
     public String[] mStringBts;
@@ -126,6 +127,7 @@ public class MessageCenterActivity extends BaseActivity {
         // The list is emptied before the request, so any failure leaves it empty, which matches
         // the empty view finishRefresh shows.
         messageBeanList.clear();
+        adapter.notifyDataSetChanged();
         HttpRequestUtil.httpGetRequest(EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1XySSeePLYJO6YO3Mc0KMT2mvDPqr89e0HY/EY5bUWsT") + "&type=0", true, new HttpRequestUtil.ResponseListener() {
             @Override
             public void getResponseData(String response) {
@@ -267,6 +269,7 @@ public class MessageCenterActivity extends BaseActivity {
                             // Deletion walks deleteNameList from the last index down to 0, and
                             // surplusCount is the index in flight. With 3 selected, the labels
                             // read 3/3, then 2/3, then 1/3.
+                            deleteFailed = false;
                             surplusCount = deleteNameList.size() - 1;
                             deleteHUDProgress();
                             deleteHUD.setLabel(getString(R.string.deleteNow) + "  " + (surplusCount + 1) + "/" + deleteNameList.size());
@@ -286,6 +289,9 @@ public class MessageCenterActivity extends BaseActivity {
         HttpRequestUtil.httpGetRequest(EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1TeXZc4nDYM7sTivMbZG0ZQDZomFvQthClqA1d/cMPsc") + "&id=" + messageID, true, new HttpRequestUtil.ResponseListener() {
             @Override
             public void getResponseData(String response) {
+                if (!isResultOk(response)) {
+                    deleteFailed = true;
+                }
                 surplusCount--;
 
                 // Below 0 means the item at index 0 has been answered, so the run is over and the
@@ -295,7 +301,7 @@ public class MessageCenterActivity extends BaseActivity {
                     isAllSelect = false;
                     selectAllBtn.setText(getString(R.string.all_select));
                     refreshLayout.autoRefresh();
-                    Toast.makeText(MessageCenterActivity.this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MessageCenterActivity.this, deleteFailed ? R.string.network_error : R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
                 } else {
                     deleteHUD.setLabel(getString(R.string.deleteNow) + "  " + (surplusCount + 1) + "/" + deleteNameList.size());
                     deletFiles(deleteNameList.get(surplusCount));
@@ -305,19 +311,28 @@ public class MessageCenterActivity extends BaseActivity {
 
             @Override
             public void returnException(Exception e, String url) {
+                deleteFailed = true;
                 surplusCount--;
                 if (surplusCount < 0) {
                     deleteHUD.dismiss();
                     isAllSelect = false;
                     selectAllBtn.setText(getString(R.string.all_select));
                     refreshLayout.autoRefresh();
-                    Toast.makeText(MessageCenterActivity.this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MessageCenterActivity.this, deleteFailed ? R.string.network_error : R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
                 } else {
                     deleteHUD.setLabel(getString(R.string.deleteNow) + "  " + (surplusCount + 1) + "/" + deleteNameList.size());
                     deletFiles(deleteNameList.get(surplusCount));
                 }
             }
         });
+    }
+
+    private boolean isResultOk(String response) {
+        try {
+            return new JSONObject(response).getJSONObject("response").getBoolean("result");
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     public final void deleteHUDProgress() {
