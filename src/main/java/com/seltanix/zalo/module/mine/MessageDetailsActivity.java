@@ -70,8 +70,8 @@ public class MessageDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Any missing key throws JSONException, which is only logged, so the screen keeps its layout
-     * defaults and shows no error to the user.
+     * Any missing key throws JSONException, which is logged and reported with a short toast; the
+     * screen keeps its layout defaults.
      */
     public final void getMessageDetails() {
         HttpRequestUtil.httpGetRequest(EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1XySSeePLYJO6YO3Mc0KMT2OhjDbXUpEFkjhJgzt+pyL") + "&id=" + message_id, true, new HttpRequestUtil.ResponseListener() {
@@ -101,6 +101,7 @@ public class MessageDetailsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MessageDetailsActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
