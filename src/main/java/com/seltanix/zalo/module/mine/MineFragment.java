@@ -170,15 +170,17 @@ public class MineFragment extends BaseFragment {
                         switch (i) {
                             case 0:
                                 sexIcon.setImageResource(R.mipmap.man);
+                                sexIcon.setVisibility(View.VISIBLE);
                                 break;
                             case 1:
                                 sexIcon.setImageResource(R.mipmap.woman);
+                                sexIcon.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 sexIcon.setVisibility(View.GONE);
                                 break;
                         }
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
