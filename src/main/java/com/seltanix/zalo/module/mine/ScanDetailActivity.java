@@ -188,7 +188,7 @@ public class ScanDetailActivity extends BaseActivity {
             mFrameLayout.addView(mCustomView);
             mCustomViewCallback = callback;
             webView.setVisibility(View.GONE);
-            ScanDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ScanDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         public void onHideCustomView(){
