@@ -238,9 +238,9 @@ public class SettingActivity extends BaseActivity {
                             MyApplication.whichDevice = null;
                             PreferenceUtil.commitString("userid", "");
                             Intent it = new Intent(SettingActivity.this, LandingActivity.class);
-                            // FLAG_ACTIVITY_NEW_TASK alone does not clear the back stack; only
-                            // this activity is finished here.
-                            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TASK clears the back
+                            // stack before the landing screen opens.
+                            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(it);
                             finish();
                         }else{
