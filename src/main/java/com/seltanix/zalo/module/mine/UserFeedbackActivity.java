@@ -42,6 +42,7 @@ import com.seltanix.zalo.common.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -79,8 +80,8 @@ public class UserFeedbackActivity extends BaseActivity {
     public List<Bitmap> feedbackList;
     public CommonAdapter adapter;
     /**
-     * Uploaded image URLs, each followed by a comma, e.g. "a,b,". It is never cleared, so a second
-     * upload in the same activity appends to the earlier URLs.
+     * Uploaded image URLs, each followed by a comma, e.g. "a,b,". It is cleared at the start of
+     * each upload.
      */
     public String urls = "";
     public View mChildOfContent;
@@ -312,6 +313,9 @@ public class UserFeedbackActivity extends BaseActivity {
         } else if (requestCode == PHOTO_REQUEST_CAREMA) {
             // 从相机返回的数据
             if (hasSdcard()) {
+                if (tempFile == null) {
+                    tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+                }
                 Uri uri = Uri.fromFile(tempFile);
                 addPhoto(uri);
             } else {
@@ -323,19 +327,40 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     /**
-     * The full-size image is decoded into memory. tempFile is deleted after every add, gallery
-     * picks included. When no photo has been taken yet, tempFile is null, and the resulting
-     * exception is caught below.
+     * The image is decoded into memory, downsampled towards the screen size. tempFile is deleted
+     * after every add, gallery picks included. When no photo has been taken yet, tempFile is null,
+     * and the resulting exception is caught below.
      */
     public final void addPhoto(Uri uri) {
-        InputStream imageStream;
+        InputStream imageStream = null;
         try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             imageStream = this.getContentResolver().openInputStream(uri);
-            final Bitmap selectImage = BitmapFactory.decodeStream(imageStream);
+            BitmapFactory.decodeStream(imageStream, null, options);
+            imageStream.close();
+            int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            imageStream = this.getContentResolver().openInputStream(uri);
+            final Bitmap selectImage = BitmapFactory.decodeStream(imageStream, null, options);
             feedbackList.add(selectImage);
             adapter.notifyDataSetChanged();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         try {
@@ -376,6 +401,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     public final void uploadImg() {
+        urls = "";
         ArrayList<File> files = new ArrayList<>();
         for (Bitmap bitmap : feedbackList) {
             File file = BitmapUtils.saveBitmap(UserFeedbackActivity.this, bitmap);
@@ -445,6 +471,7 @@ public class UserFeedbackActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(UserFeedbackActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                 }
 
