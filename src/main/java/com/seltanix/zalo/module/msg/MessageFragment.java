@@ -79,11 +79,23 @@ public class MessageFragment extends BaseFragment {
         initPendency();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (localReceiver != null) {
+            getActivity().unregisterReceiver(localReceiver);
+            localReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     public final void initPendency() {
         V2TIMManager.getFriendshipManager().getFriendApplicationList(new V2TIMValueCallback<V2TIMFriendApplicationResult>() {
             @Override
             public void onError(int code, String desc) {
 
+                if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
+                    return;
+                }
                 // Re-login with the stored user and retry
                 String userId = PreferenceUtil.getString("userid","");
                         if (!TextUtils.isEmpty(userId)) {
@@ -107,6 +119,9 @@ public class MessageFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(int code, String desc) {
+                                    mList.clear();
+                                    mNewFriendLv.setVisibility(View.GONE);
+                                    mEmptyView.setVisibility(View.VISIBLE);
                                 }
                             });
                         }
