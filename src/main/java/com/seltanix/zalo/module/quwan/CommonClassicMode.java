@@ -1,5 +1,6 @@
 package com.seltanix.zalo.module.quwan;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -66,7 +67,10 @@ public class CommonClassicMode extends BaseFragment {
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(() -> adapter.clickItem(position, childPosition));
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(() -> adapter.clickItem(position, childPosition));
+                            }
                         }
                     }, 500);
                 } else if (select.getStopCommand().equals("NOV")) {
@@ -159,7 +163,9 @@ public class CommonClassicMode extends BaseFragment {
                         adapter.notifyDataSetHasChanged();
                     } else {
                         ToastUtil.toastLongMessage(bean.getMsg());
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -179,6 +185,7 @@ public class CommonClassicMode extends BaseFragment {
         if (!isAdded())
             return;
         if (!isVisibleToUser) {
+            isSend = false;
             if (adapter != null && dateList!=null) {
                 adapter.replaceAll(dateList);
                 adapter.notifyDataSetHasChanged();
@@ -231,6 +238,16 @@ public class CommonClassicMode extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        if (isSend) {
+            isSend = false;
+            BeaconManager.getInstance().stopAdvertising();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void initEvents() {
