@@ -246,7 +246,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_01.pause();
                                     }
                                 });
                     }
@@ -374,7 +374,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_01.pause();
                                     }
                                 });
                     }
@@ -496,7 +496,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_02.pause();
                                     }
                                 });
                     }
@@ -615,7 +615,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_02.pause();
                                     }
                                 });
                     }
@@ -734,7 +734,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_03.pause();
                                     }
                                 });
                     }
@@ -851,7 +851,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_03.pause();
                                     }
                                 });
                     }
@@ -976,7 +976,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_04.pause();
                                     }
                                 });
                     }
@@ -1100,7 +1100,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_04.pause();
                                     }
                                 });
                     }
@@ -1222,7 +1222,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_05.pause();
                                     }
                                 });
                     }
@@ -1342,7 +1342,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_05.pause();
                                     }
                                 });
                     }
@@ -1462,7 +1462,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_06.pause();
                                     }
                                 });
                     }
@@ -1582,7 +1582,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_06.pause();
                                     }
                                 });
                     }
@@ -1703,7 +1703,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_07.pause();
                                     }
                                 });
                     }
@@ -1823,7 +1823,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_07.pause();
                                     }
                                 });
                     }
@@ -1943,7 +1943,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_08.pause();
                                     }
                                 });
                     }
@@ -2063,7 +2063,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_08.pause();
                                     }
                                 });
                     }
@@ -2183,7 +2183,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        first_wave_09.pause();
                                     }
                                 });
                     }
@@ -2305,7 +2305,7 @@ public class MoreShockMode_Electric extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-
+                                        wave_09.pause();
                                     }
                                 });
                     }
