@@ -354,10 +354,14 @@ public class MoreShockMode_Voice extends BaseFragment {
                                             Log.e("ddd", "发送数据成功");
                                         }
 
-                                        // A failed write is dropped: no retry and no message. The
-                                        // GIF and sound started above stay as they are.
+                                        // A failed write is not retried. The GIF and sound started
+                                        // above are stopped so the pattern does not look active.
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_01.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_01.pause();
+                                            }
                                         }
                                     });
 
@@ -529,6 +533,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_01.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_01.pause();
+                                            }
                                         }
                                     });
 
@@ -688,6 +696,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_02.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_02.pause();
+                                            }
                                         }
                                     });
 
@@ -846,6 +858,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_02.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_02.pause();
+                                            }
                                         }
                                     });
 
@@ -1003,6 +1019,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_03.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_03.pause();
+                                            }
                                         }
                                     });
 
@@ -1164,6 +1184,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_03.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_03.pause();
+                                            }
                                         }
                                     });
 
@@ -1326,6 +1350,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_04.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_04.pause();
+                                            }
                                         }
                                     });
 
@@ -1484,6 +1512,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_04.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_04.pause();
+                                            }
                                         }
                                     });
 
@@ -1648,6 +1680,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_05.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_05.pause();
+                                            }
                                         }
                                     });
 
@@ -1807,6 +1843,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_05.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_05.pause();
+                                            }
                                         }
                                     });
 
@@ -1966,6 +2006,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_06.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_06.pause();
+                                            }
                                         }
                                     });
 
@@ -2125,6 +2169,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_06.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_06.pause();
+                                            }
                                         }
                                     });
 
@@ -2285,6 +2333,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_07.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_07.pause();
+                                            }
                                         }
                                     });
 
@@ -2444,6 +2496,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_07.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_07.pause();
+                                            }
                                         }
                                     });
 
@@ -2603,6 +2659,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_08.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_08.pause();
+                                            }
                                         }
                                     });
 
@@ -2762,6 +2822,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_08.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_08.pause();
+                                            }
                                         }
                                     });
 
@@ -2921,6 +2985,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_09.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_09.pause();
+                                            }
                                         }
                                     });
 
@@ -3082,6 +3150,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_09.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_09.pause();
+                                            }
                                         }
                                     });
 
