@@ -71,6 +71,10 @@ public class MusicalPage extends BaseActivity implements Runnable{
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            // Nothing is sent once capture has stopped or when no level is pending.
+            if (!isAlive || musicValue == -1){
+                return;
+            }
             // A level of 0 is raised to 1 before sending, so the device never receives a zero
             // level from this path.
             if (musicValue == 0){
@@ -215,7 +219,7 @@ public class MusicalPage extends BaseActivity implements Runnable{
     @Override
     public void run() {
         //做个循环不断的获取
-        while (isAlive){
+        while (isAlive && thread == Thread.currentThread()){
             if (musicValue != -1) {
                 handler.sendEmptyMessage(0);
 
@@ -240,8 +244,8 @@ public class MusicalPage extends BaseActivity implements Runnable{
     public void startGetNoiseLevel(){
         // Every call creates a new thread. Callers start it only when the GIF is not playing,
         // which keeps to one loop per start/stop cycle.
-        isAlive = true;
         thread = new Thread(this);
+        isAlive = true;
         thread.start();
     }
 
@@ -346,10 +350,13 @@ public class MusicalPage extends BaseActivity implements Runnable{
 
     @Override
     public void loadData() {
-        // Package queries run off the UI thread. Only notifyDataSetChanged goes back to it, after
-        // the lists are complete.
+        // Package queries run off the UI thread. The adapter's lists are filled and notified back
+        // on it, after the results are complete.
         new Thread(() -> {
             PackageManager packageManager = getPackageManager();
+            List<String> names = new ArrayList<>();
+            List<Drawable> icons = new ArrayList<>();
+            List<String> packages = new ArrayList<>();
             // Asks for every activity that shows in the launcher, so an app with several launcher
             // entries can appear more than once.
             Intent it = new Intent(Intent.ACTION_MAIN, null);
@@ -376,13 +383,16 @@ public class MusicalPage extends BaseActivity implements Runnable{
                     // An entry is added to all three lists or to none, which keeps the adapter's
                     // positions aligned.
                     if (applicationIcon != null) {
-                        appNameList.add(applicationLabel);
-                        appIconList.add(applicationIcon);
-                        packageNameList.add(packageName);
+                        names.add(applicationLabel);
+                        icons.add(applicationIcon);
+                        packages.add(packageName);
                     }
                 }
             }
             runOnUiThread(() -> {
+                appNameList.addAll(names);
+                appIconList.addAll(icons);
+                packageNameList.addAll(packages);
                 adapter.notifyDataSetChanged();
             });
         }).start();
