@@ -50,6 +50,9 @@ public class MusicalPattern extends BaseFragment implements Runnable{
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            if (!isAlive || musicValue == -1) {
+                return;
+            }
             // Zero is raised to 1 before sending, as on the activity page.
             if (musicValue == 0){
                 musicValue = 1;
@@ -164,7 +167,7 @@ public class MusicalPattern extends BaseFragment implements Runnable{
     @Override
     public void run() {
         //做个循环不断的获取
-        while (isAlive) {
+        while (isAlive && thread == Thread.currentThread()) {
             if (musicValue != -1) {
                 handler.sendEmptyMessage(0);
                 try {
@@ -185,8 +188,8 @@ public class MusicalPattern extends BaseFragment implements Runnable{
 
     //开始线程
     public void startGetNoiseLevel(){
-        isAlive = true;
         thread = new Thread(this);
+        isAlive = true;
         thread.start();
     }
 
