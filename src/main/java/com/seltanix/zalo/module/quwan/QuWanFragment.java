@@ -893,10 +893,9 @@ public class QuWanFragment extends BaseFragment {
                                                 String msg = response.getString("msg");
                                                 if (result) {
 
-                                                    // The row is looked up again by device_index when
-                                                    // the reply arrives, not captured before the
-                                                    // request.
-                                                    deviceArr.remove(deviceList.get(device_index).getWhich_device());
+                                                    // The row was captured before the request, so its
+                                                    // key is used even if the list was rebuilt since.
+                                                    deviceArr.remove(device.getWhich_device());
 
                                                     trainFinishArr.clear();
                                                     trainFinishArr.add(deviceArr);
