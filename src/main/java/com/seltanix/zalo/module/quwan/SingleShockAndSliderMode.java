@@ -166,9 +166,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         // tap could fire after this one and replace the level just chosen with its
                         // own follow-up.
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // Stays empty if checkedId matches none of the five buttons, and the empty
                         // array is then advertised as it is.
@@ -209,13 +211,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             // stopped only if a later action cancels bluetoothRadioTimer before it
                             // fires.
                             bluetoothRadioTimer.schedule(new TimerTask() {
+                                private final Timer owner = bluetoothRadioTimer;
+
                                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                 @Override
                                 public void run() {
-                                    BeaconManager.getInstance().stopAdvertising();
-                                    BeaconManager.getInstance().startAdvertising(
-                                            255,
-                                            BleUtil.getBleCommand("10"));
+                                    synchronized (SingleShockAndSliderMode.this) {
+                                        if (owner != bluetoothRadioTimer) {
+                                            return;
+                                        }
+                                        BeaconManager.getInstance().stopAdvertising();
+                                        BeaconManager.getInstance().startAdvertising(
+                                                255,
+                                                BleUtil.getBleCommand("10"));
+                                    }
                                 }
                             }, 1000);
                         }
@@ -305,9 +314,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                 // Stop the advertisement and the pending timer first, so an
                                 // earlier tap's queued follow-up can't overwrite "01".
                                 BeaconManager.getInstance().stopAdvertising();
-                                if (bluetoothRadioTimer != null) {
-                                    bluetoothRadioTimer.cancel();
-                                    bluetoothRadioTimer = null;
+                                synchronized (SingleShockAndSliderMode.this) {
+                                    if (bluetoothRadioTimer != null) {
+                                        bluetoothRadioTimer.cancel();
+                                        bluetoothRadioTimer = null;
+                                    }
                                 }
                                 BeaconManager.getInstance().startAdvertising(
                                         255,
@@ -318,13 +329,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                     // advertising until the next action.
                                     bluetoothRadioTimer.schedule(
                                             new TimerTask() {
+                                                private final Timer owner = bluetoothRadioTimer;
+
                                                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                                 @Override
                                                 public void run() {
-                                                    BeaconManager.getInstance().stopAdvertising();
-                                                    BeaconManager.getInstance().startAdvertising(
-                                                            255,
-                                                            BleUtil.getBleCommand("10"));
+                                                    synchronized (SingleShockAndSliderMode.this) {
+                                                        if (owner != bluetoothRadioTimer) {
+                                                            return;
+                                                        }
+                                                        BeaconManager.getInstance().stopAdvertising();
+                                                        BeaconManager.getInstance().startAdvertising(
+                                                                255,
+                                                                BleUtil.getBleCommand("10"));
+                                                    }
                                                 }
                                             }, 1000);
                                 }
@@ -342,7 +360,10 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                                     }
 
                                                     @Override
-                                                    public void onWriteFailure(BleException exception) {}
+                                                    public void onWriteFailure(BleException exception) {
+                                                        Log.e("ddd", "write failed: " + exception);
+                                                        wave_01.pause();
+                                                    }
                                                 });
                             }
                         } else {
@@ -361,9 +382,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                 sendJson("0");
                             } else if (MyApplication.noBleBluetooth) {
                                 BeaconManager.getInstance().stopAdvertising();
-                                if (bluetoothRadioTimer != null) {
-                                    bluetoothRadioTimer.cancel();
-                                    bluetoothRadioTimer = null;
+                                synchronized (SingleShockAndSliderMode.this) {
+                                    if (bluetoothRadioTimer != null) {
+                                        bluetoothRadioTimer.cancel();
+                                        bluetoothRadioTimer = null;
+                                    }
                                 }
                                 // The stop command "00" stays on air for 1000 ms, then advertising
                                 // simply ends. Start commands are different: they hand over to
@@ -427,9 +450,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         // The cancel comes before the broadcast, so a follow-up queued by another
                         // tile can't overwrite "02".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -438,13 +463,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -466,6 +498,8 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                             @Override
                                             public void onWriteFailure(
                                                     BleException exception) {
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_02.pause();
                                             }
                                         });
                     }
@@ -483,9 +517,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] data = BleUtil.getBleCommand("00");
@@ -544,9 +580,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                     } else if (MyApplication.noBleBluetooth) {
                         // Cancel first, so an earlier follow-up can't overwrite "03".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -555,13 +593,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -579,7 +624,10 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onWriteFailure(BleException exception) {}
+                                            public void onWriteFailure(BleException exception) {
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_03.pause();
+                                            }
                                         });
                     }
                 } else {
@@ -596,9 +644,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] stopData = BleUtil
@@ -658,9 +708,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                     } else if (MyApplication.noBleBluetooth) {
                         // Cancel first, so an earlier follow-up can't overwrite "04".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -669,13 +721,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -697,6 +756,8 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                             @Override
                                             public void onWriteFailure(
                                                     BleException exception) {
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_04.pause();
                                             }
                                         });
                     }
@@ -714,9 +775,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] data = BleUtil.getBleCommand("00");
@@ -778,9 +841,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                     } else if (MyApplication.noBleBluetooth) {
                         // Cancel first, so an earlier follow-up can't overwrite "05".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -789,13 +854,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -813,7 +885,10 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onWriteFailure(BleException exception) {}
+                                            public void onWriteFailure(BleException exception) {
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_05.pause();
+                                            }
                                         });
                     }
                 } else {
@@ -830,9 +905,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] data = BleUtil.getBleCommand("00");
@@ -890,9 +967,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                     } else if (MyApplication.noBleBluetooth) {
                         // Cancel first, so an earlier follow-up can't overwrite "06".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -901,13 +980,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -928,7 +1014,8 @@ public class SingleShockAndSliderMode extends BaseFragment {
 
                                             @Override
                                             public void onWriteFailure(BleException exception) {
-
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_06.pause();
                                             }
                                         });
                     }
@@ -946,9 +1033,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] data = BleUtil.getBleCommand("00");
@@ -1006,9 +1095,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                     } else if (MyApplication.noBleBluetooth) {
                         // Cancel first, so an earlier follow-up can't overwrite "07".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -1017,13 +1108,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -1041,7 +1139,10 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onWriteFailure(BleException exception) {}
+                                            public void onWriteFailure(BleException exception) {
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_07.pause();
+                                            }
                                         });
                     }
                 } else {
@@ -1058,9 +1159,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] data = BleUtil.getBleCommand("00");
@@ -1118,9 +1221,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                     } else if (MyApplication.noBleBluetooth) {
                         // Cancel first, so an earlier follow-up can't overwrite "08".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -1129,13 +1234,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -1153,7 +1265,10 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onWriteFailure(BleException exception) {}
+                                            public void onWriteFailure(BleException exception) {
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_08.pause();
+                                            }
                                         });
                     }
                 } else {
@@ -1170,9 +1285,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] data = BleUtil.getBleCommand("00");
@@ -1230,9 +1347,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                     } else if (MyApplication.noBleBluetooth) {
                         // Cancel first, so an earlier follow-up can't overwrite "09".
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         BeaconManager.getInstance().startAdvertising(
                                 255,
@@ -1241,13 +1360,20 @@ public class SingleShockAndSliderMode extends BaseFragment {
                             bluetoothRadioTimer = new Timer();
                             bluetoothRadioTimer.schedule(
                                     new TimerTask() {
+                                        private final Timer owner = bluetoothRadioTimer;
+
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void run() {
-                                            BeaconManager.getInstance().stopAdvertising();
-                                            BeaconManager.getInstance().startAdvertising(
-                                                    255,
-                                                    BleUtil.getBleCommand("10"));
+                                            synchronized (SingleShockAndSliderMode.this) {
+                                                if (owner != bluetoothRadioTimer) {
+                                                    return;
+                                                }
+                                                BeaconManager.getInstance().stopAdvertising();
+                                                BeaconManager.getInstance().startAdvertising(
+                                                        255,
+                                                        BleUtil.getBleCommand("10"));
+                                            }
                                         }
                                     }, 1000);
                         }
@@ -1265,7 +1391,10 @@ public class SingleShockAndSliderMode extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onWriteFailure(BleException exception) {}
+                                            public void onWriteFailure(BleException exception) {
+                                                Log.e("ddd", "write failed: " + exception);
+                                                wave_09.pause();
+                                            }
                                         });
                     }
                 } else {
@@ -1282,9 +1411,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                         sendJson("0");
                     } else if (MyApplication.noBleBluetooth) {
                         BeaconManager.getInstance().stopAdvertising();
-                        if (bluetoothRadioTimer != null) {
-                            bluetoothRadioTimer.cancel();
-                            bluetoothRadioTimer = null;
+                        synchronized (SingleShockAndSliderMode.this) {
+                            if (bluetoothRadioTimer != null) {
+                                bluetoothRadioTimer.cancel();
+                                bluetoothRadioTimer = null;
+                            }
                         }
                         // "00" is on air for 1000 ms, then advertising ends.
                         byte[] data = BleUtil.getBleCommand("00");
@@ -1381,9 +1512,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
                 sendJson("0");
             } else if (MyApplication.noBleBluetooth) {
                 BeaconManager.getInstance().stopAdvertising();
-                if (bluetoothRadioTimer != null) {
-                    bluetoothRadioTimer.cancel();
-                    bluetoothRadioTimer = null;
+                synchronized (SingleShockAndSliderMode.this) {
+                    if (bluetoothRadioTimer != null) {
+                        bluetoothRadioTimer.cancel();
+                        bluetoothRadioTimer = null;
+                    }
                 }
                 // Same stop sequence as a tile tapped while playing: "00" for 1000 ms, then
                 // silence.
@@ -1444,9 +1577,11 @@ public class SingleShockAndSliderMode extends BaseFragment {
             sendJson("0");
         } else if (MyApplication.noBleBluetooth) {
             BeaconManager.getInstance().stopAdvertising();
-            if (bluetoothRadioTimer != null) {
-                bluetoothRadioTimer.cancel();
-                bluetoothRadioTimer = null;
+            synchronized (SingleShockAndSliderMode.this) {
+                if (bluetoothRadioTimer != null) {
+                    bluetoothRadioTimer.cancel();
+                    bluetoothRadioTimer = null;
+                }
             }
             // Same stop value as every other stop path on this page.
             byte[] data = BleUtil.getBleCommand("00");
@@ -1455,10 +1590,13 @@ public class SingleShockAndSliderMode extends BaseFragment {
             if (bluetoothRadioTimer == null) {
                 bluetoothRadioTimer = new Timer();
                 bluetoothRadioTimer.schedule(new TimerTask() {
+                    private final Timer owner = bluetoothRadioTimer;
+
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void run() {
                         BeaconManager.getInstance().stopAdvertising();
+                        owner.cancel();
                     }
                 }, 1000);
             }
