@@ -1248,6 +1248,15 @@ public class SingleShockMode extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (bluetoothRadioTimer != null) {
+            bluetoothRadioTimer.cancel();
+            bluetoothRadioTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The host can call this before the view exists and while the fragment is detached. isAdded()
      * skips detached calls. Becoming visible does nothing, so no wave restarts on its own.
