@@ -155,10 +155,12 @@ public class SingleShockMode6 extends BaseFragment {
                                         Log.e("ddd", "发送数据成功");
                                     }
 
-                                    // Nothing happens on failure. The GIF has already been
-                                    // switched, so the screen and the device can disagree.
+                                    // On failure the GIF is paused again, so the screen does not
+                                    // show a mode the device did not receive.
                                     @Override
                                     public void onWriteFailure(BleException exception) {
+                                        Log.e("ddd", "write failed: " + exception);
+                                        wave_01.pause();
                                     }
                                 });
                     }
@@ -271,6 +273,8 @@ public class SingleShockMode6 extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
+                                        Log.e("ddd", "write failed: " + exception);
+                                        wave_02.pause();
                                     }
                                 });
                     }
@@ -378,6 +382,8 @@ public class SingleShockMode6 extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
+                                        Log.e("ddd", "write failed: " + exception);
+                                        wave_03.pause();
                                     }
                                 });
                     }
@@ -484,6 +490,8 @@ public class SingleShockMode6 extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
+                                        Log.e("ddd", "write failed: " + exception);
+                                        wave_04.pause();
                                     }
                                 });
                     }
@@ -590,6 +598,8 @@ public class SingleShockMode6 extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
+                                        Log.e("ddd", "write failed: " + exception);
+                                        wave_05.pause();
                                     }
                                 });
                     }
@@ -696,6 +706,8 @@ public class SingleShockMode6 extends BaseFragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
+                                        Log.e("ddd", "write failed: " + exception);
+                                        wave_06.pause();
                                     }
                                 });
                     }
