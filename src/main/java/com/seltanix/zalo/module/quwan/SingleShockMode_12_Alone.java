@@ -1428,12 +1428,14 @@ public class SingleShockMode_12_Alone extends BaseFragment {
                 byte[] bleCommand = BleUtil.getBleCommand("00");
                 BeaconManager.getInstance().startAdvertising(0xFF, bleCommand);
                 if (bluetoothRadioTimer == null) {
-                    bluetoothRadioTimer = new Timer();
+                    final Timer timer = new Timer();
+                    bluetoothRadioTimer = timer;
                     bluetoothRadioTimer.schedule(new TimerTask() {
                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                         @Override
                         public void run() {
                             BeaconManager.getInstance().stopAdvertising();
+                            timer.cancel();
                         }
                     }, 1000);
                 }
