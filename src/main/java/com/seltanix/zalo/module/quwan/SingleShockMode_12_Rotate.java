@@ -1795,12 +1795,14 @@ public class SingleShockMode_12_Rotate extends BaseFragment {
             BeaconManager.getInstance().startAdvertising(255, bleCommand);
 
             if (bluetoothRadioTimer == null) {
-                bluetoothRadioTimer = new Timer();
+                final Timer timer = new Timer();
+                bluetoothRadioTimer = timer;
                 bluetoothRadioTimer.schedule(new TimerTask() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void run() {
                         BeaconManager.getInstance().stopAdvertising();
+                        timer.cancel();
                     }
                 }, 1000);
             }
