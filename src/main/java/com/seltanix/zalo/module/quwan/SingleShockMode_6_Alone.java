@@ -155,9 +155,9 @@ public class SingleShockMode_6_Alone extends BaseFragment {
                             byte[] bytes = {0x31, 0x00};
                             // Service aaa0 and characteristic aaa1, written as 16-bit IDs expanded
                             // over the Bluetooth base UUID. Every write in this class goes to this
-                            // same pair. The result is only logged on success and nothing else
-                            // happens in either callback, so the animation state does not depend
-                            // on the write outcome.
+                            // same pair. The result is logged, and a failed start write pauses the
+                            // tapped panel again, so the animation state follows the write
+                            // outcome.
                             BleManager.getInstance().write(MyApplication.bleDevice,
                                     "0000aaa0-0000-1000-8000-00805f9b34fb", "0000aaa1-0000-1000-8000-00805f9b34fb", bytes, new BleWriteCallback() {
                                         @Override
@@ -167,6 +167,8 @@ public class SingleShockMode_6_Alone extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            wave_01.pause();
+                                            Log.e("ddd", "write failed: " + exception);
                                         }
 
                                     });
@@ -272,6 +274,8 @@ public class SingleShockMode_6_Alone extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            wave_02.pause();
+                                            Log.e("ddd", "write failed: " + exception);
                                         }
 
                                     });
@@ -367,6 +371,8 @@ public class SingleShockMode_6_Alone extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            wave_03.pause();
+                                            Log.e("ddd", "write failed: " + exception);
                                         }
 
                                     });
@@ -462,6 +468,8 @@ public class SingleShockMode_6_Alone extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            wave_04.pause();
+                                            Log.e("ddd", "write failed: " + exception);
                                         }
 
                                     });
@@ -557,6 +565,8 @@ public class SingleShockMode_6_Alone extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            wave_05.pause();
+                                            Log.e("ddd", "write failed: " + exception);
                                         }
 
                                     });
@@ -652,6 +662,8 @@ public class SingleShockMode_6_Alone extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            wave_06.pause();
+                                            Log.e("ddd", "write failed: " + exception);
                                         }
 
                                     });
