@@ -294,8 +294,10 @@ public class SingleShockMode_Voice extends BaseFragment {
                     });
         }
 
-        // autoPause pauses every active stream of the pool; the loaded sounds stay in it.
+        // autoPause pauses every active stream of the pool; release then frees the pool and its
+        // loaded sounds, and init builds a new pool for the next view.
         sp.autoPause();
+        sp.release();
     }
 
     /**
