@@ -241,6 +241,7 @@ public class VibratorEggClassic extends BaseActivity {
                         BeaconManager.getInstance().stopAdvertising();
                         // The field is cleared before the second timer is created, so the null
                         // check below schedules the 1000 ms stop for "24".
+                        bluetoothRadioTimer.cancel();
                         bluetoothRadioTimer = null;
                         BeaconManager.getInstance().startAdvertising(0xff, BleUtil.getBleCommand("24"));
                         if (bluetoothRadioTimer == null) {
@@ -250,6 +251,7 @@ public class VibratorEggClassic extends BaseActivity {
                                 @Override
                                 public void run() {
                                     BeaconManager.getInstance().stopAdvertising();
+                                    bluetoothRadioTimer.cancel();
                                 }
                             }, 1000);
                         }
