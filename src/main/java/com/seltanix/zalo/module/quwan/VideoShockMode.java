@@ -295,7 +295,7 @@ public class VideoShockMode extends BaseFragment {
         // fragmentHashMap 放入到 FragmentsPagerAdapter 适配器中
         cvp.setPagingEnabled(false);
         // Paging is disabled, so page 0 is the only page shown.
-        cvp.setAdapter(new FragmentsPagerAdapter(getActivity().getSupportFragmentManager(), fragmentHashMap));
+        cvp.setAdapter(new FragmentsPagerAdapter(getChildFragmentManager(), fragmentHashMap));
         cvp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
