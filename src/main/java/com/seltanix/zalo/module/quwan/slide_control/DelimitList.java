@@ -336,15 +336,25 @@ public class DelimitList extends BaseFragment implements Runnable {
                         this.dialog.dismiss();
                     }, () -> {
                         this.dialog.dismiss();
-                        // Removes the whole entry for this time, together with every title stored
-                        // under it.
-                        allFrequencyArr.remove(itemTime);
+                        // Removes only this title from its time entry, and the time entry itself
+                        // once no title is left under it.
+                        Map<String, List<Integer>> timeNode = allFrequencyArr.get(itemTime);
+                        timeNode.remove(messageBeanList.get(position).getTitle());
+                        if (timeNode.isEmpty()) {
+                            allFrequencyArr.remove(itemTime);
+                        }
                         // Persists by rewriting the list as the single current map, keeping the
                         // index-0 layout that getMessageList reads.
                         AllFrequency.clear();
                         AllFrequency.add(allFrequencyArr);
                         dataSave.setDataList("AllFrequency", AllFrequency);
                         messageBeanList.remove(position);
+                        if (nowItem != -1 && position <= nowItem) {
+                            isAlive = false;
+                            playTap = 0;
+                            lastBtn.setImageDrawable(getResources().getDrawable(R.mipmap.zanting));
+                            nowItem = -1;
+                        }
                         adapter.notifyDataSetChanged();
                         if (messageBeanList.isEmpty()) {
                             empty_view.setVisibility(View.VISIBLE);

@@ -214,4 +214,25 @@ public class FingerSlideTest {
         assertTrue(list.messageBeanList.isEmpty());
         assertEquals(View.VISIBLE, list.empty_view.getVisibility());
     }
+
+    @Test
+    public void deletingOneOfTwoRecordingsSavedInTheSameSecondKeepsTheOther() throws Exception {
+        Map<String, List<Integer>> recordings = new HashMap<>();
+        recordings.put("waves", Arrays.asList(4, 4));
+        recordings.put("hold", Arrays.asList(2, 2));
+        Map<String, Map<String, List<Integer>>> all = new HashMap<>();
+        all.put("2026-01-02 10:00:00", recordings);
+        new ListDataSave(RuntimeEnvironment.getApplication(), "zalo").setDataList("AllFrequency", Collections.singletonList(all));
+        DelimitList list = fingerTab("T3-finger-twins");
+        idleUntil(() -> list.messageBeanList.size() == 2);
+        String deleted = list.messageBeanList.get(0).getTitle();
+        String kept = list.messageBeanList.get(1).getTitle();
+
+        list.message_list.getOnItemLongClickListener().onItemLongClick(list.message_list, null, 0, 0);
+        choose(list.getString(R.string.delete_delimit));
+        choose(list.getString(R.string.queding));
+        assertEquals(1, list.messageBeanList.size());
+        assertFalse(savedRecordings(), savedRecordings().contains("\"" + deleted + "\""));
+        assertTrue(savedRecordings(), savedRecordings().contains("\"" + kept + "\":[2"));
+    }
 }
