@@ -18,7 +18,7 @@ public class WelcomKegel extends BaseFragment {
 
     @Override
     public void findView(View view) {
-        to_kegel = (LinearLayout) view.findViewById(R.id.to_kegel);
+        to_kegel = view.findViewById(R.id.to_kegel);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class CommonProblemAdapter extends SuperAdapter<ArticleList> {
 
     @Override
     public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, final ArticleList item) {
-        TextView tvName = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tvDetail = (TextView) holder.findViewById(R.id.tv_detail);
-        TextView tvTitle = (TextView) holder.findViewById(R.id.tvTitle);
+        TextView tvName = holder.findViewById(R.id.tv_name);
+        TextView tvDetail = holder.findViewById(R.id.tv_detail);
+        TextView tvTitle = holder.findViewById(R.id.tvTitle);
 
         // The header hides when this row's category matches the row above, so items must be sorted
         // by category or the same header repeats.

@@ -27,8 +27,8 @@ public class FeedbackRecodAdapter extends SuperAdapter<FeedbackRecod> {
 
     @Override
     public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, final FeedbackRecod item) {
-        TextView tvName = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tvDetail = (TextView) holder.findViewById(R.id.tv_detail);
+        TextView tvName = holder.findViewById(R.id.tv_name);
+        TextView tvDetail = holder.findViewById(R.id.tv_detail);
 
         ColorStateList defaultDetailColor = (ColorStateList) tvDetail.getTag(R.id.tv_detail);
         if (defaultDetailColor == null) {

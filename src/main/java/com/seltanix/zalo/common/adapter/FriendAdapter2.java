@@ -202,11 +202,11 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendAdapter2.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nickName = (TextView) itemView.findViewById(R.id.nick_name);
-            avatar = (CircleImageView) itemView.findViewById(R.id.friends_icon);
-            content = (View) itemView.findViewById(R.id.content);
-            btnRemove = (Button) itemView.findViewById(R.id.btnRemove);
-            swipe = (SwipeMenuLayout) itemView.findViewById(R.id.swipe);
+            nickName = itemView.findViewById(R.id.nick_name);
+            avatar = itemView.findViewById(R.id.friends_icon);
+            content = itemView.findViewById(R.id.content);
+            btnRemove = itemView.findViewById(R.id.btnRemove);
+            swipe = itemView.findViewById(R.id.swipe);
         }
     }
 }

@@ -20,8 +20,8 @@ public class Discover extends BaseFragment {
 
     @Override
     public void findView(View view) {
-        classic_pattern = (RelativeLayout) view.findViewById(R.id.classic_pattern);
-        musical_pattern = (RelativeLayout) view.findViewById(R.id.musical_pattern);
+        classic_pattern = view.findViewById(R.id.classic_pattern);
+        musical_pattern = view.findViewById(R.id.musical_pattern);
     }
 
     @Override

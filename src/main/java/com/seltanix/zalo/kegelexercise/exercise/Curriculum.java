@@ -28,13 +28,13 @@ public class Curriculum extends BaseActivity {
 
     @Override
     public void findView() {
-        primary_bg = (RelativeLayout) findViewById(R.id.primary_bg);
-        primary = (TextView) findViewById(R.id.primary);
-        intermediate_bg = (RelativeLayout) findViewById(R.id.intermediate_bg);
-        intermediate = (TextView) findViewById(R.id.intermediate);
-        advanced_bg = (RelativeLayout) findViewById(R.id.advanced_bg);
-        advanced = (TextView) findViewById(R.id.advanced);
-        training_tip = (TextView) findViewById(R.id.training_tip);
+        primary_bg = findViewById(R.id.primary_bg);
+        primary = findViewById(R.id.primary);
+        intermediate_bg = findViewById(R.id.intermediate_bg);
+        intermediate = findViewById(R.id.intermediate);
+        advanced_bg = findViewById(R.id.advanced_bg);
+        advanced = findViewById(R.id.advanced);
+        training_tip = findViewById(R.id.training_tip);
     }
 
     @Override

@@ -43,16 +43,16 @@ public class Exercise extends BaseFragment {
 
     @Override
     public void findView(View view) {
-        exit_exercise = (LinearLayout) view.findViewById(R.id.exit_exercise);
-        guideTap = (LinearLayout) view.findViewById(R.id.guideTap);
-        soundSwitch = (LinearLayout) view.findViewById(R.id.soundSwitch);
-        soundImage = (ImageButton) view.findViewById(R.id.soundImage);
-        startTrain = (Button) view.findViewById(R.id.startTrain);
-        trainTip = (TextView) view.findViewById(R.id.trainTip);
+        exit_exercise = view.findViewById(R.id.exit_exercise);
+        guideTap = view.findViewById(R.id.guideTap);
+        soundSwitch = view.findViewById(R.id.soundSwitch);
+        soundImage = view.findViewById(R.id.soundImage);
+        startTrain = view.findViewById(R.id.startTrain);
+        trainTip = view.findViewById(R.id.trainTip);
 
-        curriculum_btn = (TextView) view.findViewById(R.id.curriculum_btn);
-        connect_btn = (ImageButton) view.findViewById(R.id.connect_btn);
-        exercise_title = (TextView) view.findViewById(R.id.exercise_title);
+        curriculum_btn = view.findViewById(R.id.curriculum_btn);
+        connect_btn = view.findViewById(R.id.connect_btn);
+        exercise_title = view.findViewById(R.id.exercise_title);
     }
 
     @Override

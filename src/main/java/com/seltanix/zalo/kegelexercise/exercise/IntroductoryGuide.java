@@ -40,14 +40,14 @@ public class IntroductoryGuide extends BaseActivity {
 
     @Override
     public void findView() {
-        gifImageview = (GifView) findViewById(R.id.gifImageview);
-        guideTitle = (TextView) findViewById(R.id.guideTitle);
-        guideTip = (TextView) findViewById(R.id.guideTip);
-        pressureValue = (ProgressBar) findViewById(R.id.pressureValue);
-        previousPageBtn = (Button) findViewById(R.id.previousPageBtn);
-        nextPageBtn = (Button) findViewById(R.id.nextPageBtn);
+        gifImageview = findViewById(R.id.gifImageview);
+        guideTitle = findViewById(R.id.guideTitle);
+        guideTip = findViewById(R.id.guideTip);
+        pressureValue = findViewById(R.id.pressureValue);
+        previousPageBtn = findViewById(R.id.previousPageBtn);
+        nextPageBtn = findViewById(R.id.nextPageBtn);
 
-        force_value = (TextView) findViewById(R.id.force_value);
+        force_value = findViewById(R.id.force_value);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class HistoryData extends BaseFragment {
 
     @Override
     public void findView(View mRootView) {
-        history_data_list = (ListView) mRootView.findViewById(R.id.history_data_list);
-        empty_view = (LinearLayout) mRootView.findViewById(R.id.empty_view);
-        refreshLayout = (RefreshLayout) mRootView.findViewById(R.id.refreshLayout);
+        history_data_list = mRootView.findViewById(R.id.history_data_list);
+        empty_view = mRootView.findViewById(R.id.empty_view);
+        refreshLayout = mRootView.findViewById(R.id.refreshLayout);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class Statistics extends BaseFragment {
 
     @Override
     public void findView(View v) {
-        pageSelected = (SegmentedGroup) v.findViewById(R.id.pageSelected);
-        todayData = (TextView) v.findViewById(R.id.todayData);
+        pageSelected = v.findViewById(R.id.pageSelected);
+        todayData = v.findViewById(R.id.todayData);
     }
 
     @Override

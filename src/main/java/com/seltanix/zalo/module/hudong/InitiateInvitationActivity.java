@@ -89,8 +89,8 @@ public class InitiateInvitationActivity extends BaseActivity {
 
     @Override
     public void findView() {
-        nickName = (TextView) findViewById(R.id.nickName);
-        friendIcon = (CircleImageView) findViewById(R.id.friendIcon);
+        nickName = findViewById(R.id.nickName);
+        friendIcon = findViewById(R.id.friendIcon);
     }
 
     @Override

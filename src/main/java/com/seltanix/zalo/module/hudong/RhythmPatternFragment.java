@@ -54,25 +54,25 @@ public class RhythmPatternFragment extends BaseFragment {
 
     @Override
     public void findView(View view) {
-        wave01 = (GifView) view.findViewById(R.id.wave_01);
-        wave02 = (GifView) view.findViewById(R.id.wave_02);
-        wave03 = (GifView) view.findViewById(R.id.wave_03);
-        wave04 = (GifView) view.findViewById(R.id.wave_04);
-        wave05 = (GifView) view.findViewById(R.id.wave_05);
-        wave06 = (GifView) view.findViewById(R.id.wave_06);
-        wave07 = (GifView) view.findViewById(R.id.wave_07);
-        wave08 = (GifView) view.findViewById(R.id.wave_08);
-        wave09 = (GifView) view.findViewById(R.id.wave_09);
+        wave01 = view.findViewById(R.id.wave_01);
+        wave02 = view.findViewById(R.id.wave_02);
+        wave03 = view.findViewById(R.id.wave_03);
+        wave04 = view.findViewById(R.id.wave_04);
+        wave05 = view.findViewById(R.id.wave_05);
+        wave06 = view.findViewById(R.id.wave_06);
+        wave07 = view.findViewById(R.id.wave_07);
+        wave08 = view.findViewById(R.id.wave_08);
+        wave09 = view.findViewById(R.id.wave_09);
 
-        wave01Tap = (RelativeLayout) view.findViewById(R.id.wave_01_Tap);
-        wave02Tap = (RelativeLayout) view.findViewById(R.id.wave_02_Tap);
-        wave03Tap = (RelativeLayout) view.findViewById(R.id.wave_03_Tap);
-        wave04Tap = (RelativeLayout) view.findViewById(R.id.wave_04_Tap);
-        wave05Tap = (RelativeLayout) view.findViewById(R.id.wave_05_Tap);
-        wave06Tap = (RelativeLayout) view.findViewById(R.id.wave_06_Tap);
-        wave07Tap = (RelativeLayout) view.findViewById(R.id.wave_07_Tap);
-        wave08Tap = (RelativeLayout) view.findViewById(R.id.wave_08_Tap);
-        wave09Tap = (RelativeLayout) view.findViewById(R.id.wave_09_Tap);
+        wave01Tap = view.findViewById(R.id.wave_01_Tap);
+        wave02Tap = view.findViewById(R.id.wave_02_Tap);
+        wave03Tap = view.findViewById(R.id.wave_03_Tap);
+        wave04Tap = view.findViewById(R.id.wave_04_Tap);
+        wave05Tap = view.findViewById(R.id.wave_05_Tap);
+        wave06Tap = view.findViewById(R.id.wave_06_Tap);
+        wave07Tap = view.findViewById(R.id.wave_07_Tap);
+        wave08Tap = view.findViewById(R.id.wave_08_Tap);
+        wave09Tap = view.findViewById(R.id.wave_09_Tap);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
 
     @Override
     public void findView(View v) {
-        shakeIcon = (GifView) v.findViewById(R.id.shake_icon);
+        shakeIcon = v.findViewById(R.id.shake_icon);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SoundInteractionFragment extends BaseFragment implements Runnable {
 
     @Override
     public void findView(View v) {
-        musicWave = (ImageView) v.findViewById(R.id.music_wave);
+        musicWave = v.findViewById(R.id.music_wave);
     }
 
     @Override

@@ -199,8 +199,8 @@ public class VariousInteractiveActivity extends BaseActivity implements LiveBarr
         //禁止录屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        buttonsCallContainer = (RelativeLayout) findViewById(R.id.buttons_call_container);
-        toggleMuteButton = (ImageButton) findViewById(R.id.button_call_toggle_mic);
+        buttonsCallContainer = findViewById(R.id.buttons_call_container);
+        toggleMuteButton = findViewById(R.id.button_call_toggle_mic);
         videoChatTip = findViewById(R.id.videoChatTip);
         videoChatBtn = findViewById(R.id.videoChatBtn);
         voiceChatBtn = findViewById(R.id.voiceChatBtn);

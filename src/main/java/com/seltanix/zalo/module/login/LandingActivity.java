@@ -56,11 +56,11 @@ public class LandingActivity extends BaseActivity {
 
     @Override
     public void findView() {
-        isShowPassword = (ImageView) findViewById(R.id.isShowPassword);
-        password = (MyEditText) findViewById(R.id.password);
-        phoneNumber = (MyEditText) findViewById(R.id.phone_number);
-        signInBtn = (Button) findViewById(R.id.signInBtn);
-        activityRootView = (RelativeLayout) findViewById(R.id.land_main_layout);
+        isShowPassword = findViewById(R.id.isShowPassword);
+        password = findViewById(R.id.password);
+        phoneNumber = findViewById(R.id.phone_number);
+        signInBtn = findViewById(R.id.signInBtn);
+        activityRootView = findViewById(R.id.land_main_layout);
 
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
 

@@ -81,13 +81,13 @@ public class NewsFragment extends BaseFragment {
 
     @Override
     public void findView(View view) {
-        messageList = (ListView) view.findViewById(R.id.message_list);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        bottomControl = (LinearLayout) view.findViewById(R.id.bottomControl);
-        selectAllBtn = (TextView)view.findViewById(R.id.selectAllTap);
-        deleteBtn = (TextView)view.findViewById(R.id.deleteTap);
-        cancelBtn = (TextView)view.findViewById(R.id.cancelTap);
+        messageList = view.findViewById(R.id.message_list);
+        emptyView = view.findViewById(R.id.empty_view);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        bottomControl = view.findViewById(R.id.bottomControl);
+        selectAllBtn = view.findViewById(R.id.selectAllTap);
+        deleteBtn = view.findViewById(R.id.deleteTap);
+        cancelBtn = view.findViewById(R.id.cancelTap);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class NewsFragment extends BaseFragment {
             // In edit mode a tap only toggles selection and updates this row's icon, without
             // redrawing the whole list.
             if (isEdited) {
-                ImageView select = (ImageView) view.findViewById(R.id.message_select);
+                ImageView select = view.findViewById(R.id.message_select);
                 if (!messageBeanList.get(position).isSelect()) {
                     select.setImageResource(R.mipmap.select_state_h);
                     messageBeanList.get(position).setSelect(true);
@@ -294,7 +294,7 @@ public class NewsFragment extends BaseFragment {
                 // Read state changes only in the local bean and the row icon. The list is not
                 // fetched again.
                 messageBeanList.get(position).setIsread("1");
-                ImageView messageIcon = (ImageView)view.findViewById(R.id.message_icon);
+                ImageView messageIcon = view.findViewById(R.id.message_icon);
                 messageIcon.setImageResource(R.mipmap.invite_friend);
                 Intent intent = new Intent(getContext(), MessageDetailsActivity.class);
                 intent.putExtra("message_id",messageBeanList.get(position).getMessageID());

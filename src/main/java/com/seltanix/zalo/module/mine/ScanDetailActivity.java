@@ -60,9 +60,9 @@ public class ScanDetailActivity extends BaseActivity {
     public void init(Bundle savedInstanceState) {
         //沉浸式
         ImmersionBar.with(this).statusBarDarkFont(true).init();
-        mFrameLayout = (FrameLayout) findViewById(R.id.mFrameLayout);
-        webView = (WebView) findViewById(R.id.webview1);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        mFrameLayout = findViewById(R.id.mFrameLayout);
+        webView = findViewById(R.id.webview1);
+        pg1 = findViewById(R.id.progressBar1);
         initWebView();
 
         result = getIntent().getStringExtra("result");

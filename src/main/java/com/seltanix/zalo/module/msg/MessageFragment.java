@@ -43,8 +43,8 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void findView(View view) {
-        mNewFriendLv = (ListView) view.findViewById(R.id.new_friend_list);
-        mEmptyView = (TextView) view.findViewById(R.id.empty_text);
+        mNewFriendLv = view.findViewById(R.id.new_friend_list);
+        mEmptyView = view.findViewById(R.id.empty_text);
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("NewsAction");

@@ -87,43 +87,43 @@ public class MoreShockMode extends BaseFragment {
     @Override
     public void findView(View view) {
 
-        firstWave01 = (GifView) view.findViewById(R.id.first_wave_01);
-        firstWave02 = (GifView) view.findViewById(R.id.first_wave_02);
-        firstWave03 = (GifView) view.findViewById(R.id.first_wave_03);
-        firstWave04 = (GifView) view.findViewById(R.id.first_wave_04);
-        firstWave05 = (GifView) view.findViewById(R.id.first_wave_05);
-        firstWave06 = (GifView) view.findViewById(R.id.first_wave_06);
-        firstWave07 = (GifView) view.findViewById(R.id.first_wave_07);
-        firstWave08 = (GifView) view.findViewById(R.id.first_wave_08);
-        firstWave09 = (GifView) view.findViewById(R.id.first_wave_09);
-        firstWave01Tap = (RelativeLayout) view.findViewById(R.id.first_wave_01_Tap);
-        firstWave02Tap = (RelativeLayout) view.findViewById(R.id.first_wave_02_Tap);
-        firstWave03Tap = (RelativeLayout) view.findViewById(R.id.first_wave_03_Tap);
-        firstWave04Tap = (RelativeLayout) view.findViewById(R.id.first_wave_04_Tap);
-        firstWave05Tap = (RelativeLayout) view.findViewById(R.id.first_wave_05_Tap);
-        firstWave06Tap = (RelativeLayout) view.findViewById(R.id.first_wave_06_Tap);
-        firstWave07Tap = (RelativeLayout) view.findViewById(R.id.first_wave_07_Tap);
-        firstWave08Tap = (RelativeLayout) view.findViewById(R.id.first_wave_08_Tap);
-        firstWave09Tap = (RelativeLayout) view.findViewById(R.id.first_wave_09_Tap);
+        firstWave01 = view.findViewById(R.id.first_wave_01);
+        firstWave02 = view.findViewById(R.id.first_wave_02);
+        firstWave03 = view.findViewById(R.id.first_wave_03);
+        firstWave04 = view.findViewById(R.id.first_wave_04);
+        firstWave05 = view.findViewById(R.id.first_wave_05);
+        firstWave06 = view.findViewById(R.id.first_wave_06);
+        firstWave07 = view.findViewById(R.id.first_wave_07);
+        firstWave08 = view.findViewById(R.id.first_wave_08);
+        firstWave09 = view.findViewById(R.id.first_wave_09);
+        firstWave01Tap = view.findViewById(R.id.first_wave_01_Tap);
+        firstWave02Tap = view.findViewById(R.id.first_wave_02_Tap);
+        firstWave03Tap = view.findViewById(R.id.first_wave_03_Tap);
+        firstWave04Tap = view.findViewById(R.id.first_wave_04_Tap);
+        firstWave05Tap = view.findViewById(R.id.first_wave_05_Tap);
+        firstWave06Tap = view.findViewById(R.id.first_wave_06_Tap);
+        firstWave07Tap = view.findViewById(R.id.first_wave_07_Tap);
+        firstWave08Tap = view.findViewById(R.id.first_wave_08_Tap);
+        firstWave09Tap = view.findViewById(R.id.first_wave_09_Tap);
 
-        wave01 = (GifView) view.findViewById(R.id.wave_01);
-        wave02 = (GifView) view.findViewById(R.id.wave_02);
-        wave03 = (GifView) view.findViewById(R.id.wave_03);
-        wave04 = (GifView) view.findViewById(R.id.wave_04);
-        wave05 = (GifView) view.findViewById(R.id.wave_05);
-        wave06 = (GifView) view.findViewById(R.id.wave_06);
-        wave07 = (GifView) view.findViewById(R.id.wave_07);
-        wave08 = (GifView) view.findViewById(R.id.wave_08);
-        wave09 = (GifView) view.findViewById(R.id.wave_09);
-        wave01Tap = (RelativeLayout) view.findViewById(R.id.wave_01_Tap);
-        wave02Tap = (RelativeLayout) view.findViewById(R.id.wave_02_Tap);
-        wave03Tap = (RelativeLayout) view.findViewById(R.id.wave_03_Tap);
-        wave04Tap = (RelativeLayout) view.findViewById(R.id.wave_04_Tap);
-        wave05Tap = (RelativeLayout) view.findViewById(R.id.wave_05_Tap);
-        wave06Tap = (RelativeLayout) view.findViewById(R.id.wave_06_Tap);
-        wave07Tap = (RelativeLayout) view.findViewById(R.id.wave_07_Tap);
-        wave08Tap = (RelativeLayout) view.findViewById(R.id.wave_08_Tap);
-        wave09Tap = (RelativeLayout) view.findViewById(R.id.wave_09_Tap);
+        wave01 = view.findViewById(R.id.wave_01);
+        wave02 = view.findViewById(R.id.wave_02);
+        wave03 = view.findViewById(R.id.wave_03);
+        wave04 = view.findViewById(R.id.wave_04);
+        wave05 = view.findViewById(R.id.wave_05);
+        wave06 = view.findViewById(R.id.wave_06);
+        wave07 = view.findViewById(R.id.wave_07);
+        wave08 = view.findViewById(R.id.wave_08);
+        wave09 = view.findViewById(R.id.wave_09);
+        wave01Tap = view.findViewById(R.id.wave_01_Tap);
+        wave02Tap = view.findViewById(R.id.wave_02_Tap);
+        wave03Tap = view.findViewById(R.id.wave_03_Tap);
+        wave04Tap = view.findViewById(R.id.wave_04_Tap);
+        wave05Tap = view.findViewById(R.id.wave_05_Tap);
+        wave06Tap = view.findViewById(R.id.wave_06_Tap);
+        wave07Tap = view.findViewById(R.id.wave_07_Tap);
+        wave08Tap = view.findViewById(R.id.wave_08_Tap);
+        wave09Tap = view.findViewById(R.id.wave_09_Tap);
     }
 
     @Override

@@ -71,12 +71,12 @@ public class MoreShockMode12 extends BaseFragment {
 
         // Explicit casts throw ClassCastException if the layout declares a different type for a
         // tap area.
-        first_wave_01_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_01_Tap);
-        first_wave_02_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_02_Tap);
-        first_wave_03_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_03_Tap);
-        first_wave_04_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_04_Tap);
-        first_wave_05_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_05_Tap);
-        first_wave_06_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_06_Tap);
+        first_wave_01_Tap = view.findViewById(R.id.first_wave_01_Tap);
+        first_wave_02_Tap = view.findViewById(R.id.first_wave_02_Tap);
+        first_wave_03_Tap = view.findViewById(R.id.first_wave_03_Tap);
+        first_wave_04_Tap = view.findViewById(R.id.first_wave_04_Tap);
+        first_wave_05_Tap = view.findViewById(R.id.first_wave_05_Tap);
+        first_wave_06_Tap = view.findViewById(R.id.first_wave_06_Tap);
 
         wave_01 = view.findViewById(R.id.wave_01);
         wave_02 = view.findViewById(R.id.wave_02);
@@ -85,12 +85,12 @@ public class MoreShockMode12 extends BaseFragment {
         wave_05 = view.findViewById(R.id.wave_05);
         wave_06 = view.findViewById(R.id.wave_06);
 
-        wave_01_Tap = (RelativeLayout) view.findViewById(R.id.wave_01_Tap);
-        wave_02_Tap = (RelativeLayout) view.findViewById(R.id.wave_02_Tap);
-        wave_03_Tap = (RelativeLayout) view.findViewById(R.id.wave_03_Tap);
-        wave_04_Tap = (RelativeLayout) view.findViewById(R.id.wave_04_Tap);
-        wave_05_Tap = (RelativeLayout) view.findViewById(R.id.wave_05_Tap);
-        wave_06_Tap = (RelativeLayout) view.findViewById(R.id.wave_06_Tap);
+        wave_01_Tap = view.findViewById(R.id.wave_01_Tap);
+        wave_02_Tap = view.findViewById(R.id.wave_02_Tap);
+        wave_03_Tap = view.findViewById(R.id.wave_03_Tap);
+        wave_04_Tap = view.findViewById(R.id.wave_04_Tap);
+        wave_05_Tap = view.findViewById(R.id.wave_05_Tap);
+        wave_06_Tap = view.findViewById(R.id.wave_06_Tap);
     }
 
     @Override

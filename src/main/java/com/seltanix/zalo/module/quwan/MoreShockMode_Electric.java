@@ -106,44 +106,44 @@ public class MoreShockMode_Electric extends BaseFragment {
 
     @Override
     public void findView(View rootView) {
-        first_wave_01 = (GifView) rootView.findViewById(R.id.first_wave_01);
-        first_wave_02 = (GifView) rootView.findViewById(R.id.first_wave_02);
-        first_wave_03 = (GifView) rootView.findViewById(R.id.first_wave_03);
-        first_wave_04 = (GifView) rootView.findViewById(R.id.first_wave_04);
-        first_wave_05 = (GifView) rootView.findViewById(R.id.first_wave_05);
-        first_wave_06 = (GifView) rootView.findViewById(R.id.first_wave_06);
-        first_wave_07 = (GifView) rootView.findViewById(R.id.first_wave_07);
-        first_wave_08 = (GifView) rootView.findViewById(R.id.first_wave_08);
-        first_wave_09 = (GifView) rootView.findViewById(R.id.first_wave_09);
-        first_wave_01_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_01_Tap);
-        first_wave_02_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_02_Tap);
-        first_wave_03_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_03_Tap);
-        first_wave_04_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_04_Tap);
-        first_wave_05_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_05_Tap);
-        first_wave_06_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_06_Tap);
-        first_wave_07_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_07_Tap);
-        first_wave_08_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_08_Tap);
-        first_wave_09_Tap = (RelativeLayout) rootView.findViewById(R.id.first_wave_09_Tap);
+        first_wave_01 = rootView.findViewById(R.id.first_wave_01);
+        first_wave_02 = rootView.findViewById(R.id.first_wave_02);
+        first_wave_03 = rootView.findViewById(R.id.first_wave_03);
+        first_wave_04 = rootView.findViewById(R.id.first_wave_04);
+        first_wave_05 = rootView.findViewById(R.id.first_wave_05);
+        first_wave_06 = rootView.findViewById(R.id.first_wave_06);
+        first_wave_07 = rootView.findViewById(R.id.first_wave_07);
+        first_wave_08 = rootView.findViewById(R.id.first_wave_08);
+        first_wave_09 = rootView.findViewById(R.id.first_wave_09);
+        first_wave_01_Tap = rootView.findViewById(R.id.first_wave_01_Tap);
+        first_wave_02_Tap = rootView.findViewById(R.id.first_wave_02_Tap);
+        first_wave_03_Tap = rootView.findViewById(R.id.first_wave_03_Tap);
+        first_wave_04_Tap = rootView.findViewById(R.id.first_wave_04_Tap);
+        first_wave_05_Tap = rootView.findViewById(R.id.first_wave_05_Tap);
+        first_wave_06_Tap = rootView.findViewById(R.id.first_wave_06_Tap);
+        first_wave_07_Tap = rootView.findViewById(R.id.first_wave_07_Tap);
+        first_wave_08_Tap = rootView.findViewById(R.id.first_wave_08_Tap);
+        first_wave_09_Tap = rootView.findViewById(R.id.first_wave_09_Tap);
 
 
-        wave_01 = (GifView) rootView.findViewById(R.id.wave_01);
-        wave_02 = (GifView) rootView.findViewById(R.id.wave_02);
-        wave_03 = (GifView) rootView.findViewById(R.id.wave_03);
-        wave_04 = (GifView) rootView.findViewById(R.id.wave_04);
-        wave_05 = (GifView) rootView.findViewById(R.id.wave_05);
-        wave_06 = (GifView) rootView.findViewById(R.id.wave_06);
-        wave_07 = (GifView) rootView.findViewById(R.id.wave_07);
-        wave_08 = (GifView) rootView.findViewById(R.id.wave_08);
-        wave_09 = (GifView) rootView.findViewById(R.id.wave_09);
-        wave_01_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_01_Tap);
-        wave_02_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_02_Tap);
-        wave_03_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_03_Tap);
-        wave_04_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_04_Tap);
-        wave_05_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_05_Tap);
-        wave_06_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_06_Tap);
-        wave_07_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_07_Tap);
-        wave_08_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_08_Tap);
-        wave_09_Tap = (RelativeLayout) rootView.findViewById(R.id.wave_09_Tap);
+        wave_01 = rootView.findViewById(R.id.wave_01);
+        wave_02 = rootView.findViewById(R.id.wave_02);
+        wave_03 = rootView.findViewById(R.id.wave_03);
+        wave_04 = rootView.findViewById(R.id.wave_04);
+        wave_05 = rootView.findViewById(R.id.wave_05);
+        wave_06 = rootView.findViewById(R.id.wave_06);
+        wave_07 = rootView.findViewById(R.id.wave_07);
+        wave_08 = rootView.findViewById(R.id.wave_08);
+        wave_09 = rootView.findViewById(R.id.wave_09);
+        wave_01_Tap = rootView.findViewById(R.id.wave_01_Tap);
+        wave_02_Tap = rootView.findViewById(R.id.wave_02_Tap);
+        wave_03_Tap = rootView.findViewById(R.id.wave_03_Tap);
+        wave_04_Tap = rootView.findViewById(R.id.wave_04_Tap);
+        wave_05_Tap = rootView.findViewById(R.id.wave_05_Tap);
+        wave_06_Tap = rootView.findViewById(R.id.wave_06_Tap);
+        wave_07_Tap = rootView.findViewById(R.id.wave_07_Tap);
+        wave_08_Tap = rootView.findViewById(R.id.wave_08_Tap);
+        wave_09_Tap = rootView.findViewById(R.id.wave_09_Tap);
 
 
     }

@@ -177,11 +177,11 @@ public class MusicalPage extends BaseActivity implements Runnable{
 
     @Override
     public void findView() {
-        music_listen_tip = (TextView)findViewById(R.id.music_listen_tip);
-        music_tip = (TextView)findViewById(R.id.music_tip);
-        musicListen = (GifView)findViewById(R.id.musicListen);
-        allAppList = (HorizontalListView)findViewById(R.id.allAppList);
-        music_listen = (RelativeLayout)findViewById(R.id.music_listen);
+        music_listen_tip = findViewById(R.id.music_listen_tip);
+        music_tip = findViewById(R.id.music_tip);
+        musicListen = findViewById(R.id.musicListen);
+        allAppList = findViewById(R.id.allAppList);
+        music_listen = findViewById(R.id.music_listen);
     }
 
     @Override

@@ -81,25 +81,25 @@ public class SingleShockMode extends BaseFragment {
      */
     @Override
     public void findView(View view) {
-        wave_01 = (GifView)view.findViewById(R.id.wave_01);
-        wave_02 = (GifView)view.findViewById(R.id.wave_02);
-        wave_03 = (GifView)view.findViewById(R.id.wave_03);
-        wave_04 = (GifView)view.findViewById(R.id.wave_04);
-        wave_05 = (GifView)view.findViewById(R.id.wave_05);
-        wave_06 = (GifView)view.findViewById(R.id.wave_06);
-        wave_07 = (GifView)view.findViewById(R.id.wave_07);
-        wave_08 = (GifView)view.findViewById(R.id.wave_08);
-        wave_09 = (GifView)view.findViewById(R.id.wave_09);
+        wave_01 = view.findViewById(R.id.wave_01);
+        wave_02 = view.findViewById(R.id.wave_02);
+        wave_03 = view.findViewById(R.id.wave_03);
+        wave_04 = view.findViewById(R.id.wave_04);
+        wave_05 = view.findViewById(R.id.wave_05);
+        wave_06 = view.findViewById(R.id.wave_06);
+        wave_07 = view.findViewById(R.id.wave_07);
+        wave_08 = view.findViewById(R.id.wave_08);
+        wave_09 = view.findViewById(R.id.wave_09);
 
-        wave_01_Tap = (RelativeLayout) view.findViewById(R.id.wave_01_Tap);
-        wave_02_Tap = (RelativeLayout) view.findViewById(R.id.wave_02_Tap);
-        wave_03_Tap = (RelativeLayout) view.findViewById(R.id.wave_03_Tap);
-        wave_04_Tap = (RelativeLayout) view.findViewById(R.id.wave_04_Tap);
-        wave_05_Tap = (RelativeLayout) view.findViewById(R.id.wave_05_Tap);
-        wave_06_Tap = (RelativeLayout) view.findViewById(R.id.wave_06_Tap);
-        wave_07_Tap = (RelativeLayout) view.findViewById(R.id.wave_07_Tap);
-        wave_08_Tap = (RelativeLayout) view.findViewById(R.id.wave_08_Tap);
-        wave_09_Tap = (RelativeLayout) view.findViewById(R.id.wave_09_Tap);
+        wave_01_Tap = view.findViewById(R.id.wave_01_Tap);
+        wave_02_Tap = view.findViewById(R.id.wave_02_Tap);
+        wave_03_Tap = view.findViewById(R.id.wave_03_Tap);
+        wave_04_Tap = view.findViewById(R.id.wave_04_Tap);
+        wave_05_Tap = view.findViewById(R.id.wave_05_Tap);
+        wave_06_Tap = view.findViewById(R.id.wave_06_Tap);
+        wave_07_Tap = view.findViewById(R.id.wave_07_Tap);
+        wave_08_Tap = view.findViewById(R.id.wave_08_Tap);
+        wave_09_Tap = view.findViewById(R.id.wave_09_Tap);
     }
 
     /**

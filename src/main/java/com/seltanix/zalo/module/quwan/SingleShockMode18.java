@@ -113,45 +113,45 @@ public class SingleShockMode18 extends BaseFragment {
     public void findView(View view) {
         // The GifViews are looked up first, but order does not matter here; only the handlers in
         // initEvents need both halves of each pair.
-        this.first_wave_01 = (GifView) view.findViewById(R.id.first_wave_01);
-        this.first_wave_02 = (GifView) view.findViewById(R.id.first_wave_02);
-        this.first_wave_03 = (GifView) view.findViewById(R.id.first_wave_03);
-        this.first_wave_04 = (GifView) view.findViewById(R.id.first_wave_04);
-        this.first_wave_05 = (GifView) view.findViewById(R.id.first_wave_05);
-        this.first_wave_06 = (GifView) view.findViewById(R.id.first_wave_06);
-        this.first_wave_07 = (GifView) view.findViewById(R.id.first_wave_07);
-        this.first_wave_08 = (GifView) view.findViewById(R.id.first_wave_08);
-        this.first_wave_09 = (GifView) view.findViewById(R.id.first_wave_09);
+        this.first_wave_01 = view.findViewById(R.id.first_wave_01);
+        this.first_wave_02 = view.findViewById(R.id.first_wave_02);
+        this.first_wave_03 = view.findViewById(R.id.first_wave_03);
+        this.first_wave_04 = view.findViewById(R.id.first_wave_04);
+        this.first_wave_05 = view.findViewById(R.id.first_wave_05);
+        this.first_wave_06 = view.findViewById(R.id.first_wave_06);
+        this.first_wave_07 = view.findViewById(R.id.first_wave_07);
+        this.first_wave_08 = view.findViewById(R.id.first_wave_08);
+        this.first_wave_09 = view.findViewById(R.id.first_wave_09);
 
-        this.first_wave_01_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_01_Tap);
-        this.first_wave_02_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_02_Tap);
-        this.first_wave_03_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_03_Tap);
-        this.first_wave_04_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_04_Tap);
-        this.first_wave_05_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_05_Tap);
-        this.first_wave_06_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_06_Tap);
-        this.first_wave_07_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_07_Tap);
-        this.first_wave_08_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_08_Tap);
-        this.first_wave_09_Tap = (RelativeLayout) view.findViewById(R.id.first_wave_09_Tap);
+        this.first_wave_01_Tap = view.findViewById(R.id.first_wave_01_Tap);
+        this.first_wave_02_Tap = view.findViewById(R.id.first_wave_02_Tap);
+        this.first_wave_03_Tap = view.findViewById(R.id.first_wave_03_Tap);
+        this.first_wave_04_Tap = view.findViewById(R.id.first_wave_04_Tap);
+        this.first_wave_05_Tap = view.findViewById(R.id.first_wave_05_Tap);
+        this.first_wave_06_Tap = view.findViewById(R.id.first_wave_06_Tap);
+        this.first_wave_07_Tap = view.findViewById(R.id.first_wave_07_Tap);
+        this.first_wave_08_Tap = view.findViewById(R.id.first_wave_08_Tap);
+        this.first_wave_09_Tap = view.findViewById(R.id.first_wave_09_Tap);
 
-        this.wave_01 = (GifView) view.findViewById(R.id.wave_01);
-        this.wave_02 = (GifView) view.findViewById(R.id.wave_02);
-        this.wave_03 = (GifView) view.findViewById(R.id.wave_03);
-        this.wave_04 = (GifView) view.findViewById(R.id.wave_04);
-        this.wave_05 = (GifView) view.findViewById(R.id.wave_05);
-        this.wave_06 = (GifView) view.findViewById(R.id.wave_06);
-        this.wave_07 = (GifView) view.findViewById(R.id.wave_07);
-        this.wave_08 = (GifView) view.findViewById(R.id.wave_08);
-        this.wave_09 = (GifView) view.findViewById(R.id.wave_09);
+        this.wave_01 = view.findViewById(R.id.wave_01);
+        this.wave_02 = view.findViewById(R.id.wave_02);
+        this.wave_03 = view.findViewById(R.id.wave_03);
+        this.wave_04 = view.findViewById(R.id.wave_04);
+        this.wave_05 = view.findViewById(R.id.wave_05);
+        this.wave_06 = view.findViewById(R.id.wave_06);
+        this.wave_07 = view.findViewById(R.id.wave_07);
+        this.wave_08 = view.findViewById(R.id.wave_08);
+        this.wave_09 = view.findViewById(R.id.wave_09);
 
-        this.wave_01_Tap = (RelativeLayout) view.findViewById(R.id.wave_01_Tap);
-        this.wave_02_Tap = (RelativeLayout) view.findViewById(R.id.wave_02_Tap);
-        this.wave_03_Tap = (RelativeLayout) view.findViewById(R.id.wave_03_Tap);
-        this.wave_04_Tap = (RelativeLayout) view.findViewById(R.id.wave_04_Tap);
-        this.wave_05_Tap = (RelativeLayout) view.findViewById(R.id.wave_05_Tap);
-        this.wave_06_Tap = (RelativeLayout) view.findViewById(R.id.wave_06_Tap);
-        this.wave_07_Tap = (RelativeLayout) view.findViewById(R.id.wave_07_Tap);
-        this.wave_08_Tap = (RelativeLayout) view.findViewById(R.id.wave_08_Tap);
-        this.wave_09_Tap = (RelativeLayout) view.findViewById(R.id.wave_09_Tap);
+        this.wave_01_Tap = view.findViewById(R.id.wave_01_Tap);
+        this.wave_02_Tap = view.findViewById(R.id.wave_02_Tap);
+        this.wave_03_Tap = view.findViewById(R.id.wave_03_Tap);
+        this.wave_04_Tap = view.findViewById(R.id.wave_04_Tap);
+        this.wave_05_Tap = view.findViewById(R.id.wave_05_Tap);
+        this.wave_06_Tap = view.findViewById(R.id.wave_06_Tap);
+        this.wave_07_Tap = view.findViewById(R.id.wave_07_Tap);
+        this.wave_08_Tap = view.findViewById(R.id.wave_08_Tap);
+        this.wave_09_Tap = view.findViewById(R.id.wave_09_Tap);
     }
 
     @Override

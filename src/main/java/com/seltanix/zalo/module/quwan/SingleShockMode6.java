@@ -59,19 +59,19 @@ public class SingleShockMode6 extends BaseFragment {
     public void findView(View fView) {
         // The casts need these ids to be a GifView and a RelativeLayout in the layout, or a
         // ClassCastException is thrown here.
-        wave_01 = (GifView) fView.findViewById(R.id.wave_01);
-        wave_02 = (GifView) fView.findViewById(R.id.wave_02);
-        wave_03 = (GifView) fView.findViewById(R.id.wave_03);
-        wave_04 = (GifView) fView.findViewById(R.id.wave_04);
-        wave_05 = (GifView) fView.findViewById(R.id.wave_05);
-        wave_06 = (GifView) fView.findViewById(R.id.wave_06);
+        wave_01 = fView.findViewById(R.id.wave_01);
+        wave_02 = fView.findViewById(R.id.wave_02);
+        wave_03 = fView.findViewById(R.id.wave_03);
+        wave_04 = fView.findViewById(R.id.wave_04);
+        wave_05 = fView.findViewById(R.id.wave_05);
+        wave_06 = fView.findViewById(R.id.wave_06);
 
-        wave_01_Tap = (RelativeLayout) fView.findViewById(R.id.wave_01_Tap);
-        wave_02_Tap = (RelativeLayout) fView.findViewById(R.id.wave_02_Tap);
-        wave_03_Tap = (RelativeLayout) fView.findViewById(R.id.wave_03_Tap);
-        wave_04_Tap = (RelativeLayout) fView.findViewById(R.id.wave_04_Tap);
-        wave_05_Tap = (RelativeLayout) fView.findViewById(R.id.wave_05_Tap);
-        wave_06_Tap = (RelativeLayout) fView.findViewById(R.id.wave_06_Tap);
+        wave_01_Tap = fView.findViewById(R.id.wave_01_Tap);
+        wave_02_Tap = fView.findViewById(R.id.wave_02_Tap);
+        wave_03_Tap = fView.findViewById(R.id.wave_03_Tap);
+        wave_04_Tap = fView.findViewById(R.id.wave_04_Tap);
+        wave_05_Tap = fView.findViewById(R.id.wave_05_Tap);
+        wave_06_Tap = fView.findViewById(R.id.wave_06_Tap);
     }
 
     @Override
