@@ -40,13 +40,18 @@ public class Statistics extends BaseFragment {
 
     @Override
     public void findView(View v) {
-        pageSelected = (SegmentedGroup) v.findViewById(R.id.pageSelected);
-        todayData = (TextView) v.findViewById(R.id.todayData);
+        pageSelected = v.findViewById(R.id.pageSelected);
+        todayData = v.findViewById(R.id.todayData);
     }
 
     @Override
     public void init(Bundle savedInstanceState) {
-        v4FragmentManager = getActivity().getSupportFragmentManager();
+        v4FragmentManager = getChildFragmentManager();
+        FragmentTransaction cleanup = v4FragmentManager.beginTransaction();
+        for (Fragment old : v4FragmentManager.getFragments()) {
+            cleanup.remove(old);
+        }
+        cleanup.commit();
         fragmentMap = new HashMap();
         intentFilter = new IntentFilter();
         intentFilter.addAction("UpdateTrainingData");

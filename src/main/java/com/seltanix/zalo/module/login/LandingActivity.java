@@ -3,6 +3,7 @@ package com.seltanix.zalo.module.login;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -55,11 +56,11 @@ public class LandingActivity extends BaseActivity {
 
     @Override
     public void findView() {
-        isShowPassword = (ImageView) findViewById(R.id.isShowPassword);
-        password = (MyEditText) findViewById(R.id.password);
-        phoneNumber = (MyEditText) findViewById(R.id.phone_number);
-        signInBtn = (Button) findViewById(R.id.signInBtn);
-        activityRootView = (RelativeLayout) findViewById(R.id.land_main_layout);
+        isShowPassword = findViewById(R.id.isShowPassword);
+        password = findViewById(R.id.password);
+        phoneNumber = findViewById(R.id.phone_number);
+        signInBtn = findViewById(R.id.signInBtn);
+        activityRootView = findViewById(R.id.land_main_layout);
 
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
 
@@ -198,7 +199,7 @@ public class LandingActivity extends BaseActivity {
      */
     public void landTap(View view) {
         String url = EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1QhqqJ7XP9tlbg7YgMFZsIb2SRFqsiIzYvdnFBAWR1jb");
-        signInAction(signInBtn, url + "&username=" + phoneNumber.getText().toString() + "&password=" + password.getText().toString(), false);
+        signInAction(signInBtn, url + "&username=" + Uri.encode(phoneNumber.getText().toString()) + "&password=" + Uri.encode(password.getText().toString()), false);
     }
 
     public final void showProgress(String title) {
@@ -300,6 +301,7 @@ public class LandingActivity extends BaseActivity {
                     if (kProgressHUD != null && kProgressHUD.isShowing()) {
                         kProgressHUD.dismiss();
                     }
+                    Toast.makeText(LandingActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
 

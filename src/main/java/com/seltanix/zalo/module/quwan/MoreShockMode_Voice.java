@@ -107,47 +107,47 @@ public class MoreShockMode_Voice extends BaseFragment {
     @Override
     public void findView(View v) {
         // 获取布局中的组件
-        first_wave_01 = (GifView) v.findViewById(R.id.first_wave_01);
-        first_wave_02 = (GifView) v.findViewById(R.id.first_wave_02);
-        first_wave_03 = (GifView) v.findViewById(R.id.first_wave_03);
-        first_wave_04 = (GifView) v.findViewById(R.id.first_wave_04);
-        first_wave_05 = (GifView) v.findViewById(R.id.first_wave_05);
-        first_wave_06 = (GifView) v.findViewById(R.id.first_wave_06);
-        first_wave_07 = (GifView) v.findViewById(R.id.first_wave_07);
-        first_wave_08 = (GifView) v.findViewById(R.id.first_wave_08);
-        first_wave_09 = (GifView) v.findViewById(R.id.first_wave_09);
+        first_wave_01 = v.findViewById(R.id.first_wave_01);
+        first_wave_02 = v.findViewById(R.id.first_wave_02);
+        first_wave_03 = v.findViewById(R.id.first_wave_03);
+        first_wave_04 = v.findViewById(R.id.first_wave_04);
+        first_wave_05 = v.findViewById(R.id.first_wave_05);
+        first_wave_06 = v.findViewById(R.id.first_wave_06);
+        first_wave_07 = v.findViewById(R.id.first_wave_07);
+        first_wave_08 = v.findViewById(R.id.first_wave_08);
+        first_wave_09 = v.findViewById(R.id.first_wave_09);
 
         //获取播放控制按钮
-        first_wave_01_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_01_Tap);
-        first_wave_02_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_02_Tap);
-        first_wave_03_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_03_Tap);
-        first_wave_04_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_04_Tap);
-        first_wave_05_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_05_Tap);
-        first_wave_06_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_06_Tap);
-        first_wave_07_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_07_Tap);
-        first_wave_08_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_08_Tap);
-        first_wave_09_Tap = (RelativeLayout) v.findViewById(R.id.first_wave_09_Tap);
+        first_wave_01_Tap = v.findViewById(R.id.first_wave_01_Tap);
+        first_wave_02_Tap = v.findViewById(R.id.first_wave_02_Tap);
+        first_wave_03_Tap = v.findViewById(R.id.first_wave_03_Tap);
+        first_wave_04_Tap = v.findViewById(R.id.first_wave_04_Tap);
+        first_wave_05_Tap = v.findViewById(R.id.first_wave_05_Tap);
+        first_wave_06_Tap = v.findViewById(R.id.first_wave_06_Tap);
+        first_wave_07_Tap = v.findViewById(R.id.first_wave_07_Tap);
+        first_wave_08_Tap = v.findViewById(R.id.first_wave_08_Tap);
+        first_wave_09_Tap = v.findViewById(R.id.first_wave_09_Tap);
 
         // Second row. wave_0N plays the same songN as first_wave_0N but sends different codes when
         // the switch is off.
-        wave_01 = (GifView) v.findViewById(R.id.wave_01);
-        wave_02 = (GifView) v.findViewById(R.id.wave_02);
-        wave_03 = (GifView) v.findViewById(R.id.wave_03);
-        wave_04 = (GifView) v.findViewById(R.id.wave_04);
-        wave_05 = (GifView) v.findViewById(R.id.wave_05);
-        wave_06 = (GifView) v.findViewById(R.id.wave_06);
-        wave_07 = (GifView) v.findViewById(R.id.wave_07);
-        wave_08 = (GifView) v.findViewById(R.id.wave_08);
-        wave_09 = (GifView) v.findViewById(R.id.wave_09);
-        wave_01_Tap = (RelativeLayout) v.findViewById(R.id.wave_01_Tap);
-        wave_02_Tap = (RelativeLayout) v.findViewById(R.id.wave_02_Tap);
-        wave_03_Tap = (RelativeLayout) v.findViewById(R.id.wave_03_Tap);
-        wave_04_Tap = (RelativeLayout) v.findViewById(R.id.wave_04_Tap);
-        wave_05_Tap = (RelativeLayout) v.findViewById(R.id.wave_05_Tap);
-        wave_06_Tap = (RelativeLayout) v.findViewById(R.id.wave_06_Tap);
-        wave_07_Tap = (RelativeLayout) v.findViewById(R.id.wave_07_Tap);
-        wave_08_Tap = (RelativeLayout) v.findViewById(R.id.wave_08_Tap);
-        wave_09_Tap = (RelativeLayout) v.findViewById(R.id.wave_09_Tap);
+        wave_01 = v.findViewById(R.id.wave_01);
+        wave_02 = v.findViewById(R.id.wave_02);
+        wave_03 = v.findViewById(R.id.wave_03);
+        wave_04 = v.findViewById(R.id.wave_04);
+        wave_05 = v.findViewById(R.id.wave_05);
+        wave_06 = v.findViewById(R.id.wave_06);
+        wave_07 = v.findViewById(R.id.wave_07);
+        wave_08 = v.findViewById(R.id.wave_08);
+        wave_09 = v.findViewById(R.id.wave_09);
+        wave_01_Tap = v.findViewById(R.id.wave_01_Tap);
+        wave_02_Tap = v.findViewById(R.id.wave_02_Tap);
+        wave_03_Tap = v.findViewById(R.id.wave_03_Tap);
+        wave_04_Tap = v.findViewById(R.id.wave_04_Tap);
+        wave_05_Tap = v.findViewById(R.id.wave_05_Tap);
+        wave_06_Tap = v.findViewById(R.id.wave_06_Tap);
+        wave_07_Tap = v.findViewById(R.id.wave_07_Tap);
+        wave_08_Tap = v.findViewById(R.id.wave_08_Tap);
+        wave_09_Tap = v.findViewById(R.id.wave_09_Tap);
 
         // The switch starts off as far as this fragment knows; isClimax stays false until its
         // listener runs.
@@ -354,10 +354,14 @@ public class MoreShockMode_Voice extends BaseFragment {
                                             Log.e("ddd", "发送数据成功");
                                         }
 
-                                        // A failed write is dropped: no retry and no message. The
-                                        // GIF and sound started above stay as they are.
+                                        // A failed write is not retried. The GIF and sound started
+                                        // above are stopped so the pattern does not look active.
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_01.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_01.pause();
+                                            }
                                         }
                                     });
 
@@ -529,6 +533,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_01.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_01.pause();
+                                            }
                                         }
                                     });
 
@@ -688,6 +696,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_02.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_02.pause();
+                                            }
                                         }
                                     });
 
@@ -846,6 +858,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_02.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_02.pause();
+                                            }
                                         }
                                     });
 
@@ -1003,6 +1019,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_03.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_03.pause();
+                                            }
                                         }
                                     });
 
@@ -1164,6 +1184,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_03.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_03.pause();
+                                            }
                                         }
                                     });
 
@@ -1326,6 +1350,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_04.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_04.pause();
+                                            }
                                         }
                                     });
 
@@ -1484,6 +1512,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_04.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_04.pause();
+                                            }
                                         }
                                     });
 
@@ -1648,6 +1680,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_05.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_05.pause();
+                                            }
                                         }
                                     });
 
@@ -1807,6 +1843,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_05.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_05.pause();
+                                            }
                                         }
                                     });
 
@@ -1966,6 +2006,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_06.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_06.pause();
+                                            }
                                         }
                                     });
 
@@ -2125,6 +2169,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_06.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_06.pause();
+                                            }
                                         }
                                     });
 
@@ -2285,6 +2333,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_07.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_07.pause();
+                                            }
                                         }
                                     });
 
@@ -2444,6 +2496,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_07.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_07.pause();
+                                            }
                                         }
                                     });
 
@@ -2603,6 +2659,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_08.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_08.pause();
+                                            }
                                         }
                                     });
 
@@ -2762,6 +2822,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_08.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_08.pause();
+                                            }
                                         }
                                     });
 
@@ -2921,6 +2985,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (first_wave_09.isPlaying()) {
+                                                sp.autoPause();
+                                                first_wave_09.pause();
+                                            }
                                         }
                                     });
 
@@ -3082,6 +3150,10 @@ public class MoreShockMode_Voice extends BaseFragment {
 
                                         @Override
                                         public void onWriteFailure(BleException exception) {
+                                            if (wave_09.isPlaying()) {
+                                                sp.autoPause();
+                                                wave_09.pause();
+                                            }
                                         }
                                     });
 
