@@ -172,46 +172,7 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
                     if (MyApplication.isRemoteControl) {
                         sendJsonStr();
                     } else {
-                        if (MyApplication.noBleBluetooth) {
-                            BeaconManager.getInstance().stopAdvertising();
-                            // Cancel the pending timer first, so it cannot cut the new broadcast
-                            // short.
-                            if (bluetoothRadioTimer != null) {
-                                bluetoothRadioTimer.cancel();
-                                bluetoothRadioTimer = null;
-                            }
-                            // Command "00" is the stop, advertised for one second.
-                            BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("00"));
-                            if (bluetoothRadioTimer == null) {
-                                bluetoothRadioTimer = new Timer();
-                                bluetoothRadioTimer.schedule(new TimerTask() {
-                                    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-                                    @Override
-                                    public void run() {
-                                        BeaconManager.getInstance().stopAdvertising();
-                                    }
-                                }, 1000);
-
-                            }
-                        } else {
-                            // The direct-connection stop writes bytes 0, 0.
-                            byte[] b = {0, 0};
-                            BleManager.getInstance().write(
-                                    MyApplication.bleDevice,
-                                    "0000aaa0-0000-1000-8000-00805f9b34fb",
-                                    "0000aaa1-0000-1000-8000-00805f9b34fb",
-                                    b,
-                                    new BleWriteCallback() {
-                                        @Override
-                                        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                                            Log.e("ddd", "发送数据成功");
-                                        }
-
-                                        @Override
-                                        public void onWriteFailure(final BleException exception) {
-                                        }
-                                    });
-                        }
+                        sendDeviceStop();
                     }
                     if (mSensorManager != null) {
                         mSensorManager.unregisterListener(sensorEventListener);
@@ -372,20 +333,27 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
     private void sendDeviceStop() {
         if (MyApplication.noBleBluetooth) {
             BeaconManager.getInstance().stopAdvertising();
+            // Cancel the pending timer first, so it cannot cut the new broadcast
+            // short.
             if (bluetoothRadioTimer != null) {
                 bluetoothRadioTimer.cancel();
                 bluetoothRadioTimer = null;
             }
+            // Command "00" is the stop, advertised for one second.
             BeaconManager.getInstance().startAdvertising(255, BleUtil.getBleCommand("00"));
-            bluetoothRadioTimer = new Timer();
-            bluetoothRadioTimer.schedule(new TimerTask() {
-                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-                @Override
-                public void run() {
-                    BeaconManager.getInstance().stopAdvertising();
-                }
-            }, 1000);
+            if (bluetoothRadioTimer == null) {
+                bluetoothRadioTimer = new Timer();
+                bluetoothRadioTimer.schedule(new TimerTask() {
+                    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+                    @Override
+                    public void run() {
+                        BeaconManager.getInstance().stopAdvertising();
+                    }
+                }, 1000);
+
+            }
         } else {
+            // The direct-connection stop writes bytes 0, 0.
             byte[] b = {0, 0};
             BleManager.getInstance().write(
                     MyApplication.bleDevice,
@@ -395,6 +363,7 @@ public class ShakePatternFragment extends BaseFragment implements Runnable {
                     new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
+                            Log.e("ddd", "发送数据成功");
                         }
 
                         @Override
