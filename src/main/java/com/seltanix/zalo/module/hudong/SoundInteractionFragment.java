@@ -43,7 +43,7 @@ public class SoundInteractionFragment extends BaseFragment implements Runnable {
 
     public ImageView musicWave;
     /**
-     * Holds the permissions to request. askPermission adds to it.
+     * Holds the permissions to request. askPermission empties it, then adds to it.
      */
     public List<String> permissions = new ArrayList<>();
     public MediaRecorder mMediaRecorder;
@@ -93,6 +93,7 @@ public class SoundInteractionFragment extends BaseFragment implements Runnable {
      * onRequestPermissionsResult instead of from the caller.
      */
     public final boolean askPermission() {
+        this.permissions.clear();
         if (getActivity().checkSelfPermission(
                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
             this.permissions.add(Manifest.permission.RECORD_AUDIO);
@@ -110,13 +111,14 @@ public class SoundInteractionFragment extends BaseFragment implements Runnable {
         if (requestCode == 1) {
             boolean result = true;
             // Every returned permission must be granted. A single denial shows a toast and asks
-            // again.
+            // again, unless the user chose not to be asked again.
             for (int i = 0; i < permissions.length; i++) {
                 result = result && (grantResults[i] == PackageManager.PERMISSION_GRANTED);
             }
             if (!result) {
                 Toast.makeText(getContext(), "授权结果（至少有一项没有授权），result=" + result, Toast.LENGTH_LONG).show();
-                askPermission();
+                if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO))
+                    askPermission();
             } else {
                 Log.e("dddd", "成功");
                 startRecorder();
@@ -234,8 +236,8 @@ public class SoundInteractionFragment extends BaseFragment implements Runnable {
         mMediaRecorder.setOutputFile(file.getAbsolutePath());
         // 达到最大录制时长后录音会停止
         mMediaRecorder.setMaxDuration(10 * 60 * 1000); // 设置最大录制时长
-        // If prepare() fails, start() throws IllegalStateException, which is caught below. Polling
-        // and the animation start either way.
+        // If prepare() fails, start() throws IllegalStateException, which is caught below. The
+        // recorder is then released, and neither polling nor the animation starts.
         try {
             // 准备、开始
             mMediaRecorder.prepare();
@@ -246,6 +248,9 @@ public class SoundInteractionFragment extends BaseFragment implements Runnable {
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            return;
         }
         thread = new Thread(this);
         // Set before start() so the new thread does not see false and exit at once.

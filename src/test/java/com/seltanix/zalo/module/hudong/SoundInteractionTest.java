@@ -1,10 +1,14 @@
 package com.seltanix.zalo.module.hudong;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
@@ -23,8 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.IOException;
 import java.util.List;
 
 /** J21: sound. The microphone's loudness above 50 dB becomes intensity codes. */
@@ -32,14 +38,44 @@ import java.util.List;
 @Config(shadows = SoundInteractionTest.Microphone.class)
 public class SoundInteractionTest {
 
-    /** Robolectric's MediaRecorder has no level (getMaxAmplitude is native): the room's loudness. */
+    /**
+     * Robolectric's MediaRecorder has no level (getMaxAmplitude is native): the room's loudness.
+     * As on a device, a busy microphone fails prepare, and start and the level need the step before.
+     */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         static volatile int amplitude;
+        static volatile boolean busy;
 
         @Implementation
         protected int getMaxAmplitude() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException();
+            }
             return amplitude;
+        }
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (busy) {
+                Microphone.<RuntimeException>sneakyThrow(new IOException("microphone busy"));
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException();
+            }
+            super.start();
+        }
+
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void sneakyThrow(Throwable t) throws E {
+            throw (E) t;
         }
     }
 
@@ -49,6 +85,7 @@ public class SoundInteractionTest {
         MyApplication.noBleBluetooth = false;
         MyApplication.isRemoteControl = false;
         Microphone.amplitude = 0;
+        Microphone.busy = false;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -81,5 +118,32 @@ public class SoundInteractionTest {
         page.thread.join(1000);
         assertFalse(page.thread.isAlive());
         assertTrue(writes.toString(), writes.contains("aaa1:0000"));
+    }
+
+    @Test
+    public void microphoneDeniedForGoodIsAskedForOnlyOnceEachTime() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        TestSupport.saveDevice("T3-voice", "{\"voice\":true}", "[]");
+        Function function = Robolectric.buildActivity(Function.class).setup().get();
+        SoundInteractionFragment page = (SoundInteractionFragment) function.mFragments.get(0);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(function).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+
+        page.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, Shadows.shadowOf(function).getLastRequestedPermission());
+        assertTrue(page.askPermission());
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                Shadows.shadowOf(function).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void busyMicrophoneStartsNoLevelPolling() throws Exception {
+        Microphone.busy = true;
+        TestSupport.saveDevice("T3-voice", "{\"voice\":true}", "[]");
+        Function function = Robolectric.buildActivity(Function.class).setup().get();
+        SoundInteractionFragment page = (SoundInteractionFragment) function.mFragments.get(0);
+        listen(900);
+        assertNull(page.mMediaRecorder);
+        assertFalse(page.isAlive);
     }
 }
