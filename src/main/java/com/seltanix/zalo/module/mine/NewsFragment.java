@@ -216,9 +216,10 @@ public class NewsFragment extends BaseFragment {
      * 获取消息列表
      */
     public final void getMessageList() {
-        // The backing list is emptied before the response arrives. Every callback path ends in
-        // notifyDataSetChanged so the ListView catches up.
+        // The backing list is emptied before the response arrives, and the ListView is told at
+        // once, so no stale row can be tapped meanwhile.
         messageBeanList.clear();
+        adapter.notifyDataSetChanged();
         HttpRequestUtil.httpGetRequest(EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1XySSeePLYJO6YO3Mc0KMT2mvDPqr89e0HY/EY5bUWsT")+ "&type=0", true, new HttpRequestUtil.ResponseListener() {
             @Override
             public void getResponseData(String json) {
@@ -257,6 +258,7 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void returnException(Exception e, String message) {
+                if (!isAdded()) return;
                 finishRefresh();
                 Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
@@ -381,8 +383,10 @@ public class NewsFragment extends BaseFragment {
         HttpRequestUtil.httpGetRequest(EncryptionDecryption.decode("4KsbPJaMdpXVmlCn158T1TeXZc4nDYM7sTivMbZG0ZQDZomFvQthClqA1d/cMPsc")+ "&id=" + filePath, true, new HttpRequestUtil.ResponseListener() {
             @Override
             public void getResponseData(String json) {
-                // Success and failure take the same path: decrement and continue. The chain never
-                // stops early, and the final toast is the same either way.
+                // Success and failure take the same path: decrement and continue. The chain stops
+                // early only when the fragment has left its activity, and the final toast is the
+                // same either way.
+                if (!isAdded()) return;
                 surplusCount--;
                 if (surplusCount<0){
                     deleteHUD.dismiss();
@@ -400,6 +404,7 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void returnException(Exception e, String message) {
+                if (!isAdded()) return;
                 surplusCount--;
                 if (surplusCount<0){
                     deleteHUD.dismiss();

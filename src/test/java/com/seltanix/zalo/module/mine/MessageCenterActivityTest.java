@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.seltanix.zalo.Function;
 import com.seltanix.zalo.MyApplication;
 import com.seltanix.zalo.R;
 import com.seltanix.zalo.TestSupport;
+import com.seltanix.zalo.common.bean.MessageBean;
 import com.seltanix.zalo.common.utils.PreferenceUtil;
 
 import org.junit.Before;
@@ -21,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** J44: message center (from the device screen's message button) and message details. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +84,42 @@ public class MessageCenterActivityTest {
         assertEquals(detail.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.isRefuseFriend);
         assertFalse(detail.isFinishing());
+    }
+
+    /** The message list as a fragment, after its first load failed, with rows from an earlier load. */
+    private static NewsFragment openNews(FragmentActivity host, int rows) throws Exception {
+        NewsFragment news = new NewsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        TestSupport.waitUntil("first load fails", () -> ShadowToast.shownToastCount() == 1, 5000);
+        for (int i = 0; i < rows; i++) {
+            news.messageBeanList.add(new MessageBean("News " + i, "2026-12-17", "n" + i, "0"));
+        }
+        news.adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        return news;
+    }
+
+    @Test
+    public void newsFragmentShowsNoStaleRowWhileRefreshing() throws Exception {
+        NewsFragment news = openNews(Robolectric.buildActivity(FragmentActivity.class).setup().get(), 1);
+        assertEquals(1, news.messageList.getCount());
+        news.getMessageList(); // a pull to refresh, before the server answers
+        assertEquals(0, news.messageList.getCount());
+    }
+
+    @Test
+    public void newsFragmentLeftDuringTheDeleteChainIgnoresTheReplies() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsFragment news = openNews(host, 3);
+        news.selectAllBtn.performClick();
+        news.deleteBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> confirm = new ArrayList<>();
+        news.dialog.getWindow().getDecorView().findViewsWithText(confirm, news.getString(R.string.queding), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(news).commitNow(); // left before any reply
+        TestSupport.waitUntil("every request answered", () -> ShadowLog.getLogsForTag("联网 请求接口").size()
+                == ShadowLog.getLogsForTag("联网 请求失败").size() + ShadowLog.getLogsForTag("联网 请求成功").size(), 5000);
+        assertEquals(2, ShadowLog.getLogsForTag("联网 请求接口").size()); // the list, then one delete
     }
 }
