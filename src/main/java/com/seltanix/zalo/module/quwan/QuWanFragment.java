@@ -84,6 +84,8 @@ public class QuWanFragment extends BaseFragment {
      */
     public Map<String, Map<String, String>> deviceArr;
     public BleDevice connectBleDevice;
+    /** Failed connects to connectBleDevice since the scan picked it. */
+    public int connectFailures;
     public String[] mStringBts;
     public NormalDialog dialog;
     public TextView deviceTitle;
@@ -440,6 +442,7 @@ public class QuWanFragment extends BaseFragment {
                 // and the timeout timer stop at once, so at most one connect starts per scan.
                 if (bleDevice.getName() != null && (bleDevice.getName().contains("KGL") || bleDevice.getName().contains("WB"))) {
                     connectBleDevice = bleDevice;
+                    connectFailures = 0;
                     BleManager.getInstance().cancelScan();
                     if (scanTimer != null) {
                         scanTimer.cancel();
@@ -506,8 +509,9 @@ public class QuWanFragment extends BaseFragment {
                     kProgressHUD.dismiss();
                 }
                 // A failed attempt dismisses the progress HUD and starts a new connect to the same
-                // device. This repeats until a connect succeeds, and no attempt count is kept.
-                connectMyDevice();
+                // device, at most three times after the scan picked it.
+                if (++connectFailures <= 3)
+                    connectMyDevice();
 
             }
 

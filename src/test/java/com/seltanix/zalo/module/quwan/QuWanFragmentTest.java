@@ -247,6 +247,26 @@ public class QuWanFragmentTest {
     }
 
     @Test
+    public void aToyThatKeepsRefusingIsTriedThreeTimesMoreAndNoLonger() {
+        storeDevices("vibrator_egg");
+        grantBluetooth();
+        BluetoothDevice toy = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TOY);
+        shadowOf(toy).setName("KGL-01");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(toy, null, -40, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        tap(home(main), 0);
+        for (int refusal = 1; refusal <= 5; refusal++) {
+            List<BluetoothGatt> attempts = shadowOf(toy).getBluetoothGatts();
+            BluetoothGatt gatt = attempts.get(attempts.size() - 1);
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, shadowOf(toy).getBluetoothGatts().size());
+        assertNull(MyApplication.bleDevice);
+    }
+
+    @Test
     public void tapAsksForPermissionsThenBluetoothOn() {
         storeDevices("vibrator_egg");
         MyApplication.isOpenBluetooth = false;
