@@ -17,6 +17,7 @@ import com.seltanix.zalo.R;
 import com.seltanix.zalo.TestSupport;
 import com.seltanix.zalo.common.tencent.contact.BlackListActivity;
 import com.seltanix.zalo.common.tencent.contact.ContactItemBean;
+import com.seltanix.zalo.common.tencent.contact.ContactListView;
 import com.seltanix.zalo.common.tencent.contact.FriendProfileActivity;
 import com.seltanix.zalo.common.utils.PreferenceUtil;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
@@ -121,5 +122,19 @@ public class SettingActivityTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(left.isEmpty());
+    }
+
+    @Test
+    public void blacklistArrivingAfterTheEmptyCheckIsStillShown() throws Exception {
+        V2TIMManager.getInstance().login("t6_black_d", "sig", null);
+        V2TIMManager.getInstance().login("t6_black_c", "sig", null);
+        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        TestSupport.waitUntil("empty text", () -> list.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE, 3000);
+
+        V2TIMManager.getFriendshipManager().addToBlackList(Collections.singletonList("t6_black_d"), null);
+        ContactListView rows = list.findViewById(R.id.black_list);
+        rows.loadDataSource(ContactListView.DATA_SOURCE_BLACK_LIST); // a slow network's reply, landing late
+        TestSupport.waitUntil("blacklist row", () -> rows.getChildCount() == 1, 3000);
+        assertEquals(View.GONE, list.findViewById(R.id.empty_text).getVisibility());
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gyf.immersionbar.ImmersionBar;
 import com.seltanix.zalo.R;
 import com.seltanix.zalo.base.BaseActivity;
@@ -46,6 +48,16 @@ public class BlackListActivity extends BaseActivity {
 
         empty_text = findViewById(R.id.empty_text);
         mListView = findViewById(R.id.black_list);
+        // A load that lands after the one-second check below still shows its contacts.
+        mListView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (mListView.getAdapter().getItemCount() > 0) {
+                    mListView.setVisibility(View.VISIBLE);
+                    empty_text.setVisibility(View.GONE);
+                }
+            }
+        });
         mListView.setOnItemClickListener((position, bean) -> {
             Intent intent = new Intent(BlackListActivity.this, FriendProfileActivity.class);
             intent.putExtra("content", bean);
@@ -76,8 +88,8 @@ public class BlackListActivity extends BaseActivity {
         mListView.setVisibility(View.VISIBLE);
         // 2: blacklist data source
         mListView.loadDataSource(2);
-        // Emptiness is judged from the adapter one second after the load starts, not when the load
-        // completes.
+        // Emptiness is judged from the adapter one second after the load starts. Contacts that
+        // arrive later show the list again through the observer set in findView.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
