@@ -289,6 +289,8 @@ public class VibratorEggClassic extends BaseActivity {
 
                         @Override
                         public void onWriteFailure(BleException exception) {
+                            // The stop-heating write goes out even when the stop write fails.
+                            onWriteSuccess(0, 0, psc);
                         }
                     });
         }

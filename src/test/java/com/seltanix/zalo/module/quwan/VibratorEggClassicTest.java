@@ -2,6 +2,9 @@ package com.seltanix.zalo.module.quwan;
 
 import static org.junit.Assert.assertEquals;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -82,5 +85,20 @@ public class VibratorEggClassicTest {
         assertEquals("00", TestSupport.lastAdvertised());
         Thread.sleep(1300);
         assertEquals("24", TestSupport.lastAdvertised());
+    }
+
+    @Test
+    public void leavingSendsHeatingOffEvenWhenTheStopWriteFails() {
+        List<String> writes = TestSupport.connectToy("00:11:22:33:24:02");
+        ActivityController<VibratorEggClassic> controller = Robolectric.buildActivity(VibratorEggClassic.class).setup();
+        idle();
+        writes.clear();
+        BluetoothGatt gatt = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:24:02"))
+                .getBluetoothGatts().get(0);
+        Shadows.shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        idle();
+        assertEquals(Arrays.asList("aaa3:0001"), writes);
     }
 }
