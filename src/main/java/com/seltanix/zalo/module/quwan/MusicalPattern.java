@@ -286,6 +286,9 @@ public class MusicalPattern extends BaseFragment implements Runnable{
     public void onDestroy() {
         super.onDestroy();
         stop();
+        if (admissionAuthority) {
+            uzModuleRhymingVoice.destroyRhyming();
+        }
     }
 
     /**

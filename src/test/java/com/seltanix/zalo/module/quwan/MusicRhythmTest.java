@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -135,5 +136,20 @@ public class MusicRhythmTest {
         assertEquals("00", TestSupport.lastAdvertised());
         music.thread.join(1000);
         assertFalse(music.thread.isAlive());
+    }
+
+    @Test
+    public void musicTabReleasesTheCaptureWhenTheDeviceScreenCloses() throws Exception {
+        TestSupport.saveDevice("T3-music", "{\"classic\":true,\"music\":true}", "[{\"Id\":1}]");
+        ActivityController<Function> controller = Robolectric.buildActivity(Function.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.vp)).setCurrentItem(1);
+        Thread.sleep(1000); // the music starts a moment after the tab is shown
+
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Field field = UZModuleRhymingVoice.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        int state = ReflectionHelpers.getField(field.get(null), "mState");
+        assertEquals(Visualizer.STATE_UNINITIALIZED, state);
     }
 }
